@@ -1,0 +1,5 @@
+package brarania.desktop;
+
+public class NumberTextWatcher {
+
+}

@@ -1,0 +1,4 @@
+package brarania.desktop;
+
+public class PasswordDialog {
+}

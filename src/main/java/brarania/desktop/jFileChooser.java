@@ -1,0 +1,3 @@
+package brarania.desktop;
+
+class jFileChooser {}
