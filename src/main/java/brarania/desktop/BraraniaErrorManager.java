@@ -1,6 +1,6 @@
 package brarania.desktop;
 
-import brarania.desktop.helpers.json.JSONException;
+import org.json.JSONException;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -3,9 +3,9 @@ package brarania.desktop;
 import com.sun.prism.impl.Disposer;
 import com.sun.security.auth.module.NTSystem;
 
-import brarania.desktop.helpers.json.JSONArray;
-import brarania.desktop.helpers.json.JSONException;
-import brarania.desktop.helpers.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import brarania.desktop.models.Cliente;
 import brarania.desktop.models.ClientesSync;
 import brarania.desktop.models.CustomerSync;

@@ -825,7 +825,7 @@ public class ProductosScreenController implements Initializable, ControlledScree
             MCrypt mcrypt = new MCrypt();
 
             /*Fecha de vencimiento*/
-            boolean existe = db.checkLicenseExists();
+            boolean existe = db.checkLicenseExists() > 0;
             String encrypted = llave.getDate();
             try {
                 String decrypted = new String(mcrypt.decrypt(encrypted));

@@ -1,8 +1,8 @@
 package brarania.desktop;
 
-import brarania.desktop.helpers.json.JSONArray;
-import brarania.desktop.helpers.json.JSONException;
-import brarania.desktop.helpers.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,7 @@
 package brarania.desktop.helpers.json;
 
 import java.io.StringWriter;
+import org.json.JSONWriter;
 
 public class JSONStringer extends JSONWriter
 {

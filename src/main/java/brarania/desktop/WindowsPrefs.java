@@ -1,0 +1,54 @@
+package brarania.desktop;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * An ini file of [sections] and key=value lines, such as connect.ini and backup.ini. A file that
+ * does not exist yet reads as empty and is created by save.
+ */
+public class WindowsPrefs {
+
+    private final Path path;
+    private final Map<String, Map<String, String>> sections = new LinkedHashMap<>();
+
+    public WindowsPrefs(String path) throws IOException {
+        this.path = Paths.get(path);
+        if (!Files.exists(this.path)) {
+            return;
+        }
+        Map<String, String> section = null;
+        for (String line : Files.readAllLines(this.path, StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.startsWith("[") && line.endsWith("]")) {
+                section = sections.computeIfAbsent(line.substring(1, line.length() - 1).trim(), s -> new LinkedHashMap<>());
+            } else if (section != null && line.contains("=") && !line.startsWith(";")) {
+                int igual = line.indexOf('=');
+                section.put(line.substring(0, igual).trim(), line.substring(igual + 1).trim());
+            }
+        }
+    }
+
+    public String getString(String section, String key, String dflt) {
+        Map<String, String> values = sections.get(section);
+        return values == null ? dflt : values.getOrDefault(key, dflt);
+    }
+
+    /**
+     * Puts the given sections' keys over the ones read and writes the whole file back.
+     */
+    public void save(Map<String, Map<String, String>> entries) throws IOException {
+        entries.forEach((section, values) -> sections.computeIfAbsent(section, s -> new LinkedHashMap<>()).putAll(values));
+        StringBuilder text = new StringBuilder();
+        sections.forEach((section, values) -> {
+            text.append('[').append(section).append("]\r\n");
+            values.forEach((key, value) -> text.append(key).append('=').append(value).append("\r\n"));
+        });
+        Files.write(path, text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+}
