@@ -183,7 +183,7 @@ public class MainScreenController implements Initializable, ControlledScreen {
     */
    @FXML
    private void handleButtonAction(ActionEvent event) throws IOException {
-    Parent root = FXMLLoader.load(getClass().getResource("AgregarCliente.fxml"));
+    Parent root = FXMLLoader.load(getClass().getResource(BraraniaDesktop.screenClientesFile));
     stage = new Stage();
     stage.setResizable(false);
     stage.setTitle("Agregar Cliente");
@@ -199,12 +199,14 @@ public class MainScreenController implements Initializable, ControlledScreen {
     */
    @FXML
    private void agregarProductoAction(ActionEvent event) throws IOException {
-        Parent root = FXMLLoader.load(getClass().getResource("AgregarProducto.fxml"));
+        FXMLLoader loader = new FXMLLoader(getClass().getResource("AddProducto.fxml"));
+        Parent root = loader.load();
         stage = new Stage();
+        ((AddProductoController) loader.getController()).initData(stage);
         stage.setResizable(false);
         stage.setTitle("Agregar Producto");
         stage.initModality(Modality.APPLICATION_MODAL);
-        stage.setScene(new Scene(root, 350, 427));
+        stage.setScene(new Scene(root, 517, 497));
         stage.show();
    }
    
@@ -215,7 +217,7 @@ public class MainScreenController implements Initializable, ControlledScreen {
     */
    @FXML
    private void loginButtonAction(ActionEvent event) throws IOException {
-    Parent root = FXMLLoader.load(getClass().getResource("LoginWeb.fxml"));
+    Parent root = FXMLLoader.load(getClass().getResource("LoginScreen.fxml"));
     stage = new Stage();
     stage.setResizable(false);
     stage.setTitle("Agregar Cliente");

@@ -25,7 +25,7 @@ public class ScreensController extends StackPane {
             controller.setScreenParent(this);
             screens.put(name, screen);
             return true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Logger.getLogger(ScreensController.class.getName()).log(Level.SEVERE, null, e);
             return false;
         }
