@@ -3581,7 +3581,7 @@ public class DatabaseHandler  {
                 "trans " + "WHERE " +
                 "type" + " = '" + type + "' and " +
                 "clients_id" + " = " + String.valueOf(client_id) + " and "
-                + "( " + "date_trans" + " between $P{Desde} and $P{Hasta} || ' 3' ) " +
+                + "( " + "date_trans" + " between $P{Desde} and CONCAT($P{Hasta}, ' 3') ) " +
                 "GROUP BY " + "date_trans" + " " +
                 "ORDER BY " + "date_trans" + " ;";
         

@@ -250,12 +250,11 @@ public class ReportesScreenController implements Initializable, ControlledScreen
                     System.out.println("reporte " + selectedReport);
                     System.out.println("igual " + selectedReport.equals("Porciento Bruto"));
 
-                    //ocultamos el grafico y reportes final somente para calcular porciento bruto
+                    //ocultamos el grafico para calcular porciento bruto
                      if( (selectedReport.equals("Porciento Bruto") ) )
                      {
                          // This check comes after the chart visibility decision above, so for
-                         // Porciento Bruto it overrides it and both buttons end up hidden.
-                         btnReportes.setVisible(false);
+                         // Porciento Bruto it overrides it; the report button runs it.
                          btnGraficos.setVisible(false);
                      }
 
@@ -422,7 +421,7 @@ public class ReportesScreenController implements Initializable, ControlledScreen
         }
         else
         {
-            // Reached for VT, GT, IV, CC, CP, EF, EB and CA. The two statement labels also map to
+            // Reached for VT, GT, IV, CC, CP, EF, AF and CA. The two statement labels also map to
             // VT in dataToKey(), which is why they are tested by label before this branch.
             db.Report_General(varClientId, varReporteTipo, fechaI, fechaF);
         }
@@ -522,7 +521,7 @@ public class ReportesScreenController implements Initializable, ControlledScreen
                 varReporteTipo = "EF";
             break;
             case "Reporte de Efectivo en Banco":
-                varReporteTipo = "EB";
+                varReporteTipo = "AF";
             break;
             case "Reporte de Capital":
                 varReporteTipo = "CA";
