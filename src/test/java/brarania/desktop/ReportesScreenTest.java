@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -246,5 +247,20 @@ class ReportesScreenTest extends PantallaTest {
         assertEquals("100.00 $", t.get(t.indexOf("Pedro") + 1));
         assertEquals(11, t.stream().filter(s -> s.startsWith("2024-01-")).count());
         assertFalse(t.contains("Capital Inicial") || t.contains("Deposito febrero"));
+    }
+
+    @Test
+    void sinFilasOSinConsumidorAvisaYNoAbreReporte() {
+        abrirReportes("Reporte de Cuentas por Cobrar", "2023-01-01", "2023-12-31");
+        clickOn((Labeled) nodo("btnReportes"));
+        assertTrue(lookup(".dialog-pane").queryAs(DialogPane.class).getContentText().startsWith("No se encontraron registros"));
+        clickOn("Aceptar");
+
+        interact(() -> ((ComboBox) nodo("tiposReporte")).setValue("Estado de Cuenta Consumidor"));
+        assertTrue(nodo("boxCustomer").isVisible());
+        clickOn((Labeled) nodo("btnReportes"));
+        assertEquals("debe escoger un consumidor", lookup(".dialog-pane").queryAs(DialogPane.class).getContentText());
+        clickOn("Aceptar");
+        assertFalse(List.of(Window.getWindows()).stream().anyMatch(w -> w instanceof JasperViewer && w.isDisplayable()));
     }
 }
