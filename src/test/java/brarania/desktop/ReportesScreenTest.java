@@ -60,6 +60,7 @@ class ReportesScreenTest extends PantallaTest {
         db.Agregar_Transaccion(new Transaccion(0, cliente, "Colmado Prueba", fecha, tipo, monto, descripcion, 1));
     }
 
+    /** Closes the report windows; drops the table Porciento bruto makes, so a start sees an empty base. */
     @AfterEach
     void cerrarReportes() {
         for (Window w : Window.getWindows()) {
@@ -67,6 +68,7 @@ class ReportesScreenTest extends PantallaTest {
                 w.dispose();
             }
         }
+        db.execSQL("DROP TABLE IF EXISTS porciento_bruto");
     }
 
     /** The client worked on, then the Reportes screen as the other screens' buttons open it. */
