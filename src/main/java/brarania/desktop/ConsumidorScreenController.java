@@ -209,6 +209,7 @@ public class ConsumidorScreenController implements Initializable, ControlledScre
             // entries show up here.
             cust.setType(0);
             db.Agregar_Customer(cust);
+            cust.setID(db.Customers_Ultimo_ID());
             // Adding to losConsumidores makes the row appear through the filtered and sorted
             // wrappers without a reload.
             losConsumidores.add(cust);

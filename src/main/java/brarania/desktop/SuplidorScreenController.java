@@ -224,6 +224,7 @@ public class SuplidorScreenController implements Initializable, ControlledScreen
             cust.setType(1);
 
             db.Agregar_Customer(cust);
+            cust.setID(db.Customers_Ultimo_ID());
 
             // The customer is added to the source list, so it shows up in the table at once,
             // subject to the current filter and sort.

@@ -316,7 +316,7 @@ public class TrabajarCustomerController implements Initializable {
         arrayBalance.add(custom);
         elBalance.add(custom);
         
-        varHistorico = varHistorico + monto;
+        varHistorico = varHistorico + Math.max(monto, 0.0);
         varBalance = varBalance + monto;
         varLineas = arrayBalance.size();
         
@@ -407,7 +407,7 @@ public class TrabajarCustomerController implements Initializable {
         colDescribe.setCellFactory(cellFactory);
 
         varLineas = arrayBalance.size();
-        varHistorico = varHistorico + monto;
+        varHistorico = varHistorico + Math.max(monto, 0.0);
         varBalance = varBalance + monto;
         varLineas = arrayBalance.size();
         
