@@ -44,6 +44,25 @@ public abstract class PantallaTest extends FxRobot {
     protected void datos() {
     }
 
+    /**
+     * The client's "Trabajar" button on the Clientes screen: the client is chosen and its
+     * transactions screen opens. The window takes the screen, as maximized does where a window
+     * manager runs.
+     */
+    protected void trabajarCliente(int cliente) {
+        interact(() -> {
+            javafx.geometry.Rectangle2D pantalla = javafx.stage.Screen.getPrimary().getVisualBounds();
+            stage.setX(0);
+            stage.setY(0);
+            stage.setWidth(pantalla.getWidth());
+            stage.setHeight(pantalla.getHeight());
+            db.setClienteId(cliente);
+            ScreensController pantallas = (ScreensController) stage.getScene().getRoot();
+            pantallas.loadScreen(BraraniaDesktop.screenTrabajarID, BraraniaDesktop.screenTrabajarFile);
+            pantallas.setScreen(BraraniaDesktop.screenTrabajarID);
+        });
+    }
+
     /** The node of the given fx:id on the screen shown, or null. */
     protected <T extends Node> T nodo(String fxId) {
         return lookup("#" + fxId).tryQuery().<T>map(n -> (T) n).orElse(null);
