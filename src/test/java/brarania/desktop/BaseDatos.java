@@ -11,7 +11,10 @@ import java.sql.ResultSet;
 public class BaseDatos {
 
     public static DatabaseHandler abrir(String... tablas) {
-        if (DatabaseHandler.connection == null) {
+        // A job run before (the sync upload) may have left the handler in streaming mode, which a
+        // later start takes on; each test begins on the program's ordinary connection.
+        if (DatabaseHandler.connection == null || DatabaseHandler.paginated) {
+            DatabaseHandler.paginated = false;
             DatabaseHandler.connect();
             BraraniaDesktop.db = new DatabaseHandler();
             BraraniaDesktop.db.createTables();
