@@ -1,6 +1,7 @@
 package brarania.desktop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brarania.desktop.models.ItemDist;
@@ -87,7 +88,7 @@ class DistribucionSaldoTest extends PantallaTest {
         Window ventana = window("Distribución de Saldo");
         interact(() -> ventana.fireEvent(new WindowEvent(ventana, WindowEvent.WINDOW_CLOSE_REQUEST)));
 
-        assertTrue(!ventana.isShowing());
+        assertFalse(ventana.isShowing());
         assertEquals("50", db.getSetting("participacion_1", cliente));
         assertEquals("300.0", db.getSetting("deuda_1", cliente));
         assertEquals("empleado", db.getSetting("tipo_3", cliente));
