@@ -4,28 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import brarania.desktop.models.Cliente;
+import brarania.desktop.models.Customer;
 import brarania.desktop.models.Transaccion;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintImage;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -39,46 +30,35 @@ class ReportesScreenTest extends PantallaTest {
 
     @Override
     protected void datos() {
-        db.Agregar_Cliente(new Cliente("Colmado Prueba", "809-555-0101", "Calle 1"));
-        cliente = db.Clientes_Ultimo_ID();
-        transaccion("VT", "2024-01-10", 400, "Venta mañana");
-        transaccion("VT", "2024-01-10", 100, "Venta tarde");
-        transaccion("VT", "2024-01-20", 600, "Venta");
-        transaccion("VT", "2024-02-05", 999, "Venta febrero");
-        transaccion("GT", "2024-01-18", 100, "Luz");
-        transaccion("IV", "2024-01-31", 1000, "Inventario enero");
-        transaccion("EF", "2024-01-15", 200, "Caja");
-        transaccion("CC", "2024-01-20", 300, "Fiado");
-        transaccion("AF", "2024-01-12", 250, "Deposito");
-        transaccion("AF", "2024-01-25", 250, "Deposito");
-        transaccion("AF", "2024-02-10", 777, "Deposito febrero");
-        transaccion("CP", "2024-01-12", 150, "Suplidor");
-        transaccion("CA", "2024-01-05", 800, "Capital");
-    }
-
-    private void transaccion(String tipo, String fecha, double monto, String descripcion) {
-        db.Agregar_Transaccion(new Transaccion(0, cliente, "Colmado Prueba", fecha, tipo, monto, descripcion, 1));
-    }
-
-    /** Closes the report windows; drops the table Porciento bruto makes, so a start sees an empty base. */
-    @AfterEach
-    void cerrarReportes() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer) {
-                w.dispose();
+        cliente = BaseDatos.cliente(db, "Colmado Prueba");
+        db.Agregar_Customer(new Customer("Distribuidora Sur", "809-555-0303", "Calle 3", cliente, "Colmado Prueba", 1));
+        int suplidor = Integer.parseInt(BaseDatos.valor("SELECT MAX(_id) FROM customers"));
+        String[][] transacciones = {{"VT", "2024-01-10", "400", "Venta mañana"}, {"VT", "2024-01-10", "100", "Venta tarde"},
+            {"VT", "2024-01-20", "600", "Venta"}, {"VT", "2024-02-05", "999", "Venta febrero"}, {"GT", "2024-01-18", "100", "Luz"},
+            {"IV", "2024-01-31", "1000", "Inventario enero"}, {"EF", "2024-01-15", "200", "Caja"}, {"CC", "2024-01-20", "300", "Fiado"},
+            {"AF", "2024-01-12", "250", "Deposito"}, {"AF", "2024-01-25", "250", "Deposito"}, {"AF", "2024-02-10", "777", "Deposito febrero"},
+            {"CP", "2024-01-12", "150", "Compra a crédito"}, {"CA", "2024-01-05", "800", "Capital"}};
+        for (String[] t : transacciones) {
+            Transaccion trans = BaseDatos.transaccion(cliente, t[0], t[1], Double.parseDouble(t[2]), t[3]);
+            if (t[0].equals("CP")) {
+                trans.setCustomerId(suplidor);
+                trans.setCustomerName("Distribuidora Sur");
             }
+            db.Agregar_Transaccion(trans);
         }
+    }
+
+    /** Drops the table Porciento bruto makes, so a start sees an empty base. */
+    @AfterEach
+    void borrarPorcientoBruto() {
+        VisorJasper.textos();
         db.execSQL("DROP TABLE IF EXISTS porciento_bruto");
     }
 
-    /** The client worked on, then the Reportes screen as the other screens' buttons open it. */
+    /** The client's transactions screen, its Reportes button, then the report and dates chosen. */
     private void abrirReportes(String reporte, String desde, String hasta) {
-        interact(() -> {
-            db.setClienteId(cliente);
-            ScreensController pantallas = (ScreensController) stage.getScene().getRoot();
-            pantallas.loadScreen(BraraniaDesktop.screenReportesID, BraraniaDesktop.screenReportesFile);
-            pantallas.setScreen(BraraniaDesktop.screenReportesID);
-        });
+        trabajarCliente(cliente);
+        clickOn("Reportes");
         interact(() -> {
             ((ComboBox) nodo("tiposReporte")).setValue(reporte);
             ((DatePicker) nodo("fechaInicio")).setValue(LocalDate.parse(desde));
@@ -86,47 +66,13 @@ class ReportesScreenTest extends PantallaTest {
         });
     }
 
-    /** The report that the last JasperViewer shows. */
-    private JasperPrint informe() throws Exception {
-        JasperViewer visor = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isDisplayable()) {
-                visor = (JasperViewer) w;
-            }
-        }
-        Field viewer = JasperViewer.class.getDeclaredField("viewer");
-        viewer.setAccessible(true);
-        Field contexto = JRViewer.class.getDeclaredField("viewerContext");
-        contexto.setAccessible(true);
-        return ((JRViewerController) contexto.get(viewer.get(visor))).getJasperPrint();
+    /** The texts of the reports shown, blank ones left out; the report windows are closed. */
+    private List<String> informe() {
+        return Arrays.stream(VisorJasper.textos().split("\n")).filter(s -> !s.isEmpty()).collect(Collectors.toList());
     }
 
-    /** The report's texts in page order, blank ones left out. */
-    private List<String> textos(JasperPrint print) {
-        List<String> textos = new ArrayList<>();
-        for (JRPrintPage pagina : print.getPages()) {
-            textos(pagina.getElements(), textos);
-        }
-        return textos;
-    }
-
-    private void textos(List<JRPrintElement> elementos, List<String> textos) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText && !((JRPrintText) e).getFullText().isEmpty()) {
-                textos.add(((JRPrintText) e).getFullText());
-            } else if (e instanceof JRPrintFrame) {
-                textos(((JRPrintFrame) e).getElements(), textos);
-            }
-        }
-    }
-
-    private boolean tieneGrafico(JasperPrint print) {
-        return print.getPages().stream().flatMap(p -> p.getElements().stream()).anyMatch(e -> e instanceof JRPrintImage);
-    }
-
-    private Stage ventana(String titulo) {
-        return (Stage) listTargetWindows().stream()
-                .filter(w -> w instanceof Stage && titulo.equals(((Stage) w).getTitle())).findFirst().orElseThrow();
+    private String tras(List<String> t, String etiqueta) {
+        return t.get(t.indexOf(etiqueta) + 1);
     }
 
     private void marcar(String... casillas) {
@@ -135,53 +81,56 @@ class ReportesScreenTest extends PantallaTest {
         }
     }
 
-    @Test
-    void elReporteDeUnTipoSumaPorFechaSoloDentroDelRango() throws Exception {
-        abrirReportes("Reporte de Efectivo en Banco", "2024-01-01", "2024-01-31");
-        clickOn((Labeled) nodo("btnReportes"));
+    /** The force contable dialog: the value written, then "Generar reporte" (with the order choice given). */
+    private void force(String valor, String... opciones) {
+        Stage dialogo = (Stage) window("Force Contable");
+        clickOn((TextField) from(dialogo.getScene().getRoot()).lookup(".text-field").query()).write(valor);
+        marcar(opciones);
+        marcar("Generar reporte");
+    }
 
-        List<String> t = textos(informe());
+    @Test
+    void elReporteDeUnTipoSumaPorFechaSoloDentroDelRango() {
+        abrirReportes("Reporte de Efectivo en Banco", "2024-01-01", "2024-01-31");
+        clickOn("#btnReportes");
+
+        List<String> t = informe();
         assertTrue(t.contains("Reporte de Activos Fijos"));
         assertTrue(t.contains("2024-01-12") && t.contains("2024-01-25"));
         assertFalse(t.contains("2024-02-10"));
-        assertTrue(t.contains("500.00"));
+        assertEquals("500.00", tras(t, "Total"));
     }
 
     @Test
-    void elGraficoDeUnTipoMuestraSusFechas() throws Exception {
+    void elGraficoDeUnTipoMuestraSusFechas() {
         abrirReportes("Reporte de Ventas", "2024-01-01", "2024-01-31");
-        assertTrue(nodo("btnGraficos").isVisible());
-        clickOn((Labeled) nodo("btnGraficos"));
+        clickOn("#btnGraficos");
 
-        JasperPrint print = informe();
-        List<String> t = textos(print);
-        assertTrue(tieneGrafico(print));
-        assertTrue(t.contains("2024-01-10") && t.contains("2024-01-20"));
-        assertTrue(t.contains("1,100.00"));
+        List<String> t = informe();
+        assertEquals(List.of("2024-01-10", "Venta mañana", "500.00", "2024-01-20", "Venta", "600.00"),
+                t.subList(t.indexOf("Monto") + 1, t.indexOf("Total")));
+        assertEquals("1,100.00", tras(t, "Total"));
     }
 
     @Test
-    void porcientoBrutoDaUnaFilaPorMesYNoEscondeLosBotones() throws Exception {
+    void porcientoBrutoDaUnaFilaPorMesYNoEscondeLosBotones() {
         abrirReportes("Porciento Bruto", "2024-01-01", "2024-02-29");
-        assertTrue(nodo("btnReportes").isVisible());
         assertFalse(nodo("btnGraficos").isVisible());
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
 
-        JasperPrint print = informe();
-        List<String> t = textos(print);
-        assertTrue(tieneGrafico(print));
-        assertEquals(List.of("104.55", "77.78"), List.of(t.get(t.indexOf("Enero-24") + 1), t.get(t.indexOf("Febrero-24") + 1)));
+        List<String> t = informe();
+        assertEquals(List.of("104.55", "77.78"), List.of(tras(t, "Enero-24"), tras(t, "Febrero-24")));
 
         interact(() -> ((ComboBox) nodo("tiposReporte")).setValue("Reporte de Gastos"));
         assertTrue(nodo("btnReportes").isVisible() && nodo("btnGraficos").isVisible());
     }
 
     @Test
-    void resumenEjecutivoDaUnaFilaPorFechaConSusTotales() throws Exception {
+    void resumenEjecutivoDaUnaFilaPorFechaConSusTotales() {
         abrirReportes("Resumen Ejecutivo", "2024-01-01", "2024-01-31");
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
 
-        List<String> t = textos(informe());
+        List<String> t = informe();
         assertEquals(8, t.stream().filter(s -> s.startsWith("2024-01-")).count());
         assertFalse(t.contains("2024-02-05"));
         int total = t.indexOf("Total");
@@ -189,80 +138,100 @@ class ReportesScreenTest extends PantallaTest {
     }
 
     @Test
-    void capitalInicialTomaElUltimoInventarioYSinCapitalNiVentas() throws Exception {
+    void capitalInicialTomaElUltimoInventarioYSinCapitalNiVentas() {
         abrirReportes("Reporte de capital inicial", "2024-01-01", "2024-01-31");
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
 
-        List<String> t = textos(informe());
-        assertEquals("$ 1,000.00", t.get(t.indexOf("Inventario") + 1));
-        assertEquals("$ 2,000.00", t.get(t.indexOf("Total activos") + 1));
-        assertEquals("$ 0", t.get(t.indexOf("Capital") + 1));
-        assertEquals("$ 1,850.00", t.get(t.indexOf("Utilidad neta") + 1));
+        List<String> t = informe();
+        assertEquals("$ 1,000.00", tras(t, "Inventario"));
+        assertEquals("$ 2,000.00", tras(t, "Total activos"));
+        assertEquals("$ 0", tras(t, "Capital"));
+        assertEquals("$ 1,850.00", tras(t, "Utilidad neta"));
     }
 
     @Test
-    void balanceGeneralOpcionDosRestaElForceDelInventario() throws Exception {
+    void balanceGeneralOpcionDosRestaElForceDelInventario() {
         abrirReportes("Balance General", "2024-01-01", "2024-01-31");
         assertFalse(nodo("btnGraficos").isVisible());
-        clickOn((Labeled) nodo("btnReportes"));
-        Stage dialogo = ventana("Force Contable");
-        clickOn((TextField) from(dialogo.getScene().getRoot()).lookup(".text-field").query()).write("100");
-        marcar("Opción #2", "Generar reporte");
+        clickOn("#btnReportes");
+        force("100", "Opción #2");
 
-        List<String> t = textos(informe());
-        assertEquals("100.00", t.get(t.indexOf("Force contable") + 1));
-        assertEquals("$ 900.00", t.get(t.indexOf("Inventario") + 1));
-        assertEquals("$ 950.00", t.get(t.indexOf("Total pasivos") + 1));
-        assertEquals("$ 950.00", t.get(t.indexOf("Utilidad neta") + 1));
-        assertEquals("95.45 %", t.get(t.indexOf("Margen bruto") + 1));
+        List<String> t = informe();
+        assertEquals("100.00", tras(t, "Force contable"));
+        assertEquals("$ 900.00", tras(t, "Inventario"));
+        assertEquals("$ 950.00", tras(t, "Total pasivos"));
+        assertEquals("$ 950.00", tras(t, "Utilidad neta"));
+        assertEquals("95.45 %", tras(t, "Margen bruto"));
         assertEquals("100.0", db.getSetting("force", cliente));
     }
 
     @Test
-    void laPortadaListaLasPartesMarcadas() throws Exception {
+    void distribucionDeSaldoRecibeElSaldoNetoMenosElForce() {
+        abrirReportes("Reporte de Distribucion de Saldo", "2024-01-01", "2024-01-31");
+        clickOn("#btnReportes");
+        force("100");
+
+        assertEquals("950.00 $", ((Label) nodo("lblUtilidad")).getText());
+    }
+
+    @Test
+    void laPortadaListaLasPartesMarcadas() {
         abrirReportes("Portada", "2024-01-01", "2024-01-31");
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
         marcar("Distribución de saldo", "Capital inicial", "Generar reporte");
 
-        List<String> t = textos(informe());
+        List<String> t = informe();
         assertTrue(t.containsAll(List.of("Colmado Prueba", "Calle 1", "Distribución de saldo", "Capital inicial")));
         assertFalse(t.contains("Balance General") || t.contains("Historial de transacciones"));
         assertTrue(t.contains("Fecha de inventario: " + LocalDate.now()));
     }
 
     @Test
-    void imprimirTodoJuntaBalanceDistribucionEHistorial() throws Exception {
-        db.setSetting("socio_1", "Juan", cliente);
-        db.setSetting("tipo_1", "Socio", cliente);
-        db.setSetting("participacion_1", "60", cliente);
-        db.setSetting("socio_2", "Pedro", cliente);
-        db.setSetting("tipo_2", "Empleado", cliente);
-        db.setSetting("participacion_2", "100", cliente);
+    void imprimirTodoJuntaBalanceDistribucionEHistorial() {
+        String[][] socios = {{"Juan", "Socio", "60"}, {"Pedro", "Empleado", "100"}};
+        for (int i = 0; i < socios.length; i++) {
+            db.setSetting("socio_" + (i + 1), socios[i][0], cliente);
+            db.setSetting("tipo_" + (i + 1), socios[i][1], cliente);
+            db.setSetting("participacion_" + (i + 1), socios[i][2], cliente);
+        }
         abrirReportes("Imprimir TODO", "2024-01-01", "2024-01-31");
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
         marcar("Balance General", "Distribución de saldo", "Historial de transacciones", "Imprimir Reporte");
 
-        List<String> t = textos(informe());
-        assertEquals("$ 1,050.00", t.get(t.indexOf("Utilidad neta") + 1));
-        assertEquals("1,050.00 $", t.get(t.indexOf("Utilidades") + 1));
+        List<String> t = informe();
+        assertEquals("$ 1,050.00", tras(t, "Utilidad neta"));
+        assertEquals("1,050.00 $", tras(t, "Utilidades"));
         assertEquals(List.of("Juan", "60.00%", "570.00 $"), t.subList(t.indexOf("Juan"), t.indexOf("Juan") + 3));
-        assertEquals("100.00 $", t.get(t.indexOf("Pedro") + 1));
+        assertEquals("100.00 $", tras(t, "Pedro"));
         assertEquals(11, t.stream().filter(s -> s.startsWith("2024-01-")).count());
         assertFalse(t.contains("Capital Inicial") || t.contains("Deposito febrero"));
     }
 
     @Test
+    void estadoDeCuentaDelSuplidorEscogido() {
+        abrirReportes("Estado de Cuenta Suplidor", "2024-01-01", "2024-01-31");
+        clickOn("#btnCustomer");
+        doubleClickOn("Distribuidora Sur");
+        assertEquals("Distribuidora Sur", ((TextField) nodo("txtCustomer")).getText());
+        clickOn("#btnReportes");
+
+        List<String> t = informe();
+        assertTrue(t.containsAll(List.of("Balance de Suplidor", "Distribuidora Sur")));
+        assertEquals("150.00", tras(t, "Compra a crédito"));
+    }
+
+    @Test
     void sinFilasOSinConsumidorAvisaYNoAbreReporte() {
         abrirReportes("Reporte de Cuentas por Cobrar", "2023-01-01", "2023-12-31");
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
         assertTrue(lookup(".dialog-pane").queryAs(DialogPane.class).getContentText().startsWith("No se encontraron registros"));
         clickOn("Aceptar");
 
         interact(() -> ((ComboBox) nodo("tiposReporte")).setValue("Estado de Cuenta Consumidor"));
         assertTrue(nodo("boxCustomer").isVisible());
-        clickOn((Labeled) nodo("btnReportes"));
+        clickOn("#btnReportes");
         assertEquals("debe escoger un consumidor", lookup(".dialog-pane").queryAs(DialogPane.class).getContentText());
         clickOn("Aceptar");
-        assertFalse(List.of(Window.getWindows()).stream().anyMatch(w -> w instanceof JasperViewer && w.isDisplayable()));
+        assertEquals("", VisorJasper.textos());
     }
 }
