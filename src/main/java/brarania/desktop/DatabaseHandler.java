@@ -8153,6 +8153,7 @@ public int getImportProducts(int id){
                     Producto prod = new Producto();
                     prod.setId(cursor.getInt("_id"));
                     prod.setName(cursor.getString("name"));
+                    prod.setDescribe(cursor.getString("_describe"));
                     prod.setUnit(cursor.getString("unit"));
                     prod.setCost(cursor.getDouble("cost"));
                     prod.setSku(cursor.getString("sku"));
