@@ -473,7 +473,10 @@ public class DatabaseHandler  {
          // The password is passed only here and is never printed, unlike the URL and user above.
          conn = DriverManager.getConnection(DB_URL, USER, PASS);
          DatabaseHandler.connection = conn;
-         DatabaseHandler.statement = DatabaseHandler.connection.createStatement();
+         // Scrollable, as the callers' last() and first() need with this driver; streaming (below)
+         // needs a forward-only statement.
+         DatabaseHandler.statement = paginated ? DatabaseHandler.connection.createStatement()
+                 : DatabaseHandler.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
          // paginated is static and only set by the DatabaseHandler(Boolean) constructor, so the
          // fetch mode comes from whichever handler was built last before connect() runs. With the
          // MySQL driver, a fetch size of Integer.MIN_VALUE streams rows one at a time. While a
