@@ -108,7 +108,6 @@ public class AddProductoControllerTodos implements Initializable {
         txtSku.setText(nextSku);
         
         txtNombre.requestFocus();
-        db.setInventarioNumConfig(num);
 
         txtSku.setOnKeyPressed(new EventHandler<KeyEvent>() {
             @Override

@@ -52,7 +52,10 @@ class AddProductoTest extends PantallaListaTest {
         assertEquals(3, db.getInventarioNumConfig());
     }
 
-    /** As the inventory editor opens it: the name typed there, then initData. */
+    /**
+     * As the inventory editor opens it: the name typed there, then initData. Its numbering is the
+     * numerador setting; the SKU counter of the other windows stays.
+     */
     @Test
     void paraTodosAgregaElProductoACadaClienteQueNoLoTiene() throws Exception {
         db.Agregar_Cliente(new Cliente("Colmado Ana", "809-555-0101", "Calle 1"));
@@ -83,5 +86,6 @@ class AddProductoTest extends PantallaListaTest {
                 .map(p -> p.getClientId() + ":" + p.getName() + ":" + p.getCost()).collect(Collectors.toList());
         assertEquals(List.of(luis + ":LECHE:50.0", (luis - 1) + ":LECHE:55.0"), filas);
         assertEquals("8", db.getSetting("numerador"));
+        assertEquals(1, db.getInventarioNumConfig());
     }
 }
