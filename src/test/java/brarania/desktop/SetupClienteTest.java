@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
+import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.testfx.util.WaitForAsyncUtils;
@@ -53,19 +54,25 @@ class SetupClienteTest extends ProductosDeClienteTest {
         assertEquals("", db.getInventarioPrefConfig());
     }
 
-    /**
-     * The import window that "Importar archivo" opens on the chosen file. The system file dialog
-     * before it takes no input while the client window (modal) is open under Xvfb, so the test
-     * opens the window on the file as the controller does.
-     */
     @Test
-    void importaUnArchivoExportadoSinRepetirLosSkusDelCliente() throws Exception {
+    void exportaLosProductosDeUnClienteYLosImportaEnOtroSinRepetirSusSkus() throws Exception {
         Path archivo = carpeta.resolve("ana.sql");
-        Files.write(archivo, List.of(
-                "INSERT INTO PRODUCTS( name, _describe, cost, unit, modified, created, active, sku, client_id ) VALUES ('ARROZ','',25.5,'Libra','2026-01-05 10:00:00','2026-01-05 10:00:00',1,@sku'P7'@sku,@[indroid;insert;client]);",
-                "INSERT INTO PRODUCTS( name, _describe, cost, unit, modified, created, active, sku, client_id ) VALUES ('HABICHUELAS','',40.0,'Libra','2026-01-05 10:00:00','2026-01-05 10:00:00',1,@sku'P8'@sku,@[indroid;insert;client]);"));
-        abrirConfiguracionDe(luis);
-        interact(() -> new JImportFile(archivo.toString(), false));
+        abrirConfiguracionDe(ana);
+        clickOn("Exportar productos");
+        write("CHANGE_ME_PASSWORD");
+        clickOn("Habilitar Opción");
+        elegirArchivo(archivo);
+        assertTrue(responder("Aceptar").contains(archivo.toString()));
+        List<String> lineas = Files.readAllLines(archivo);
+        assertEquals(2, lineas.size());
+        assertTrue(lineas.get(1).contains("'HABICHUELAS'") && lineas.get(1).endsWith(",@sku'P8'@sku,@[indroid;insert;client]);"));
+
+        interact(() -> ((Stage) nodo("chkInventario").getScene().getWindow()).close());
+        db.setClienteId(luis);
+        db.setInventarioConfig(true);
+        clickOn("Configurar cliente");
+        clickOn("Importar archivo");
+        elegirArchivo(archivo);
         clickOn("Importar");
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup("Finalizado!!!").tryQuery().isPresent());
         assertEquals(List.of(ana + ":P7", ana + ":P8", luis + ":P7", luis + ":B1", luis + ":P8"), skusActivos());
