@@ -6469,7 +6469,7 @@ public class DatabaseHandler  {
             // A sku with no earlier line has a null cantidad_anterior, so the subtraction is null
             // and the row never passes this test. Only skus present in both inventories can show a
             // negative difference.
-            Query = Query + (bWhere ? "" : " where ") + "(main.qty-one.cantidad_anterior) < 0 order by main." + "products_sku"+";";
+            Query = Query + (bWhere ? " and " : " where ") + "(main.qty-one.cantidad_anterior) < 0 order by main." + "products_sku"+";";
             tipo3 = true;
         } else if (order == 4) {
             // lastinventory looks strictly below id, so this is always an inventory earlier than

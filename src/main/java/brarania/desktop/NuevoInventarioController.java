@@ -23,6 +23,7 @@ import java.util.logging.Logger;
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;
@@ -857,7 +858,8 @@ public class NuevoInventarioController implements Initializable {
         // In SKU mode the article cell shows the product in bold with its unit next to it. No edit
         // commit handler is attached in this branch.
         if (modoSku == true) {
-            colArticulo.setCellValueFactory(new PropertyValueFactory<>("fullProduct"));
+            colArticulo.setCellValueFactory((Callback<TableColumn.CellDataFeatures<TranLine, Product2Mix>, ObservableValue<Product2Mix>>) c
+                    -> new SimpleObjectProperty<>(new Product2Mix(c.getValue().getProductName(), c.getValue().getProductUnit())));
             colArticulo.getStyleClass().add("list-cell-border");
             colArticulo.getStyleClass().add("list-cell");
             colArticulo.setCellFactory(column -> {
