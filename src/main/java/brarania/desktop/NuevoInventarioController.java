@@ -662,6 +662,9 @@ public class NuevoInventarioController implements Initializable {
         }else{
             getLines();
             recalcular();
+            lblLineas.setText(formatoEntero.format(varLineas));
+            lblCantidad.setText(formatoDecimal.format(varCantidad));
+            lblTotal.setText(formatoDecimal.format(varTotal));
         }
         
         System.out.println("Height " + (stage.getHeight()-300) + " Width " + (stage.getWidth()-500));
