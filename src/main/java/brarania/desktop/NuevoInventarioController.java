@@ -7034,9 +7034,9 @@ private void seekSku(){
             public void handle(KeyEvent keyEvent)
             {  
                 if (keyEvent.getCode() == KeyCode.ENTER || keyEvent.getCode() == KeyCode.DOWN) {
-                     if (filteredData.size() > 1){
+                     if (filteredData1.size() > 1){
                         table.requestFocus();
-                     }  else if(filteredData.size()==1) {
+                     }  else if(filteredData1.size()==1) {
                     }
                 } else if (keyEvent.getCode() == KeyCode.ESCAPE) {
                     stage.close();
