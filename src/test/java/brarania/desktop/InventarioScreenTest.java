@@ -1,6 +1,7 @@
 package brarania.desktop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,6 +13,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.MouseButton;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 import org.junit.jupiter.api.Test;
 import org.testfx.matcher.control.LabeledMatchers;
 
@@ -41,6 +43,16 @@ class InventarioScreenTest extends ConteoTest {
         assertEquals("Inventario nuevo para Colmado Prueba", ((Stage) tabla().getScene().getWindow()).getTitle());
         registrar("A1", "3");
         clickOn("Guardar");
+        assertEquals(2, lista().getItems().size());
+    }
+
+    @Test
+    void cerrarElEditorGuardaLasLineas() {
+        abrirEditor();
+        Stage editor = (Stage) tabla().getScene().getWindow();
+        registrar("A1", "3");
+        interact(() -> editor.fireEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSE_REQUEST)));
+        assertFalse(editor.isShowing());
         assertEquals(2, lista().getItems().size());
     }
 

@@ -150,14 +150,17 @@ class NuevoInventarioTest extends ConteoTest {
     @Test
     void faltantesDelConteoAnteriorSePuedenContar() throws Exception {
         abrirEditor();
-        registrar("A1", "10");
         clickOn("Productos faltantes");
-        TableView<TranLine> faltantes = from(window("Solo productos faltantes 1").getScene().getRoot()).lookup(".table-view").query();
-        assertEquals("HABICHUELA", faltantes.getItems().get(0).getProductName());
-        interact(() -> faltantes.edit(0, faltantes.getColumns().get(5)));
+        Node ventana = window("Solo productos faltantes 1").getScene().getRoot();
+        TableView<TranLine> faltantes = from(ventana).lookup(".table-view").query();
+        assertEquals(2, faltantes.getItems().size());
+        clickOn(from(ventana).lookup(".text-field").<Node>query()).type(KeyCode.ENTER);
+        assertTrue(faltantes.isFocused());
+        interact(() -> faltantes.edit(1, faltantes.getColumns().get(5)));
         push(KeyCode.CONTROL, KeyCode.A).write("3").type(KeyCode.ENTER);
-        assertEquals(0, faltantes.getItems().size());
-        assertEquals(2, tabla().getItems().size());
+        assertEquals("ARROZ", faltantes.getItems().get(0).getProductName());
+        assertEquals(1, faltantes.getItems().size());
+        assertEquals(1, tabla().getItems().size());
         assertEquals("3.0", valor("SELECT qty FROM temp_lines WHERE products_sku = 'B2'"));
     }
 
