@@ -2,6 +2,7 @@ package brarania.desktop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brarania.desktop.models.Customer;
@@ -15,6 +16,7 @@ import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import org.junit.jupiter.api.AfterEach;
@@ -31,6 +33,7 @@ class ReportesScreenTest extends PantallaTest {
     @Override
     protected void datos() {
         cliente = BaseDatos.cliente(db, "Colmado Prueba");
+        db.Agregar_Customer(new Customer("Juan Pérez", "809-555-0202", "Calle 2", cliente, "Colmado Prueba", 0));
         db.Agregar_Customer(new Customer("Distribuidora Sur", "809-555-0303", "Calle 3", cliente, "Colmado Prueba", 1));
         int suplidor = Integer.parseInt(BaseDatos.valor("SELECT MAX(_id) FROM customers"));
         String[][] transacciones = {{"VT", "2024-01-10", "400", "Venta mañana"}, {"VT", "2024-01-10", "100", "Venta tarde"},
@@ -187,16 +190,21 @@ class ReportesScreenTest extends PantallaTest {
     }
 
     @Test
-    void imprimirTodoJuntaBalanceDistribucionEHistorial() {
+    void imprimirTodoJuntaBalanceDistribucionHistorialYListado() {
         String[][] socios = {{"Juan", "Socio", "60"}, {"Pedro", "Empleado", "100"}};
         for (int i = 0; i < socios.length; i++) {
             db.setSetting("socio_" + (i + 1), socios[i][0], cliente);
             db.setSetting("tipo_" + (i + 1), socios[i][1], cliente);
             db.setSetting("participacion_" + (i + 1), socios[i][2], cliente);
         }
+        String inventario = BaseDatos.valor("SELECT _id FROM trans WHERE type = 'IV'");
+        for (String linea : new String[]{"1, 'Arroz', 'Libra', 25, 'A1', 20", "2, 'Aceite', 'Galón', 250, 'A2', 1"}) {
+            db.execSQL("INSERT INTO trans_lines (trans_id, products_id, products_name, products_unit, products_cost, products_sku, qty,"
+                    + " created, modified) VALUES (" + inventario + ", " + linea + ", '2024-01-31', '2024-01-31')");
+        }
         abrirReportes("Imprimir TODO", "2024-01-01", "2024-01-31");
         clickOn("#btnReportes");
-        marcar("Balance General", "Distribución de saldo", "Historial de transacciones", "Imprimir Reporte");
+        marcar("Balance General", "Distribución de saldo", "Historial de transacciones", "Listado de mercancia", "Imprimir Reporte");
 
         List<String> t = informe();
         assertEquals("$ 1,050.00", tras(t, "Utilidad neta"));
@@ -205,6 +213,8 @@ class ReportesScreenTest extends PantallaTest {
         assertEquals("100.00 $", tras(t, "Pedro"));
         assertEquals(11, t.stream().filter(s -> s.startsWith("2024-01-")).count());
         assertFalse(t.contains("Capital Inicial") || t.contains("Deposito febrero"));
+        assertTrue(t.containsAll(List.of("Reporte de Inventario", "Arroz", "Aceite", "750.00")));
+        assertEquals(0, Integer.parseInt(BaseDatos.valor("SELECT COUNT(*) FROM temp_lines")));
     }
 
     @Test
@@ -233,5 +243,29 @@ class ReportesScreenTest extends PantallaTest {
         assertEquals("debe escoger un consumidor", lookup(".dialog-pane").queryAs(DialogPane.class).getContentText());
         clickOn("Aceptar");
         assertEquals("", VisorJasper.textos());
+    }
+
+    @Test
+    void cadaBotonLlevaASuPantalla() {
+        String[][] botones = {{"Clientes", "listaClientes"}, {"Productos", "listaProductos"}, {"Inventario", "listaTransaccionesInventario"},
+            {"Transacciones", "listaTransacciones"}, {"Consumidores", "listaCustomers", "Juan Pérez"},
+            {"Suplidores", "listaCustomers", "Distribuidora Sur"}, {"Configuración", "chkCustomer"}};
+        for (String[] boton : botones) {
+            abrirReportes("Balance General", "2024-01-01", "2024-01-31");
+            clickOn(boton[0]);
+            assertNotNull(nodo(boton[1]), boton[0]);
+            if (boton.length > 2) {
+                assertEquals(boton[2], ((TableView<Customer>) nodo(boton[1])).getItems().get(0).getName());
+            }
+        }
+    }
+
+    @Test
+    void configurarClienteAbreLaConfiguracionDelCliente() {
+        db.setProductoConfig(true);
+        abrirReportes("Balance General", "2024-01-01", "2024-01-31");
+        clickOn("#btnSetupClient");
+
+        assertTrue(window("Configuración Cliente Colmado Prueba").isShowing());
     }
 }
