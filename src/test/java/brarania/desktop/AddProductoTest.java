@@ -15,7 +15,7 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 
-class AddProductoTest extends PantallaListaTest {
+class AddProductoTest extends PantallaTest {
 
     /** Inventory control with SKUs A1, A2, ... for the whole shop; A1 is taken. */
     @Override

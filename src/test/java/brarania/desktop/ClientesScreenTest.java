@@ -14,7 +14,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 
-class ClientesScreenTest extends PantallaListaTest {
+class ClientesScreenTest extends PantallaTest {
 
     @Override
     protected void datos() {

@@ -333,17 +333,6 @@ class ConfiguracionScreenTest extends PantallaTest {
         assertFalse(db.compareLastRunConfig(ahora));
     }
 
-    /** Types the path into the system file dialog that the job opened, and accepts it. */
-    private void elegirArchivo(Path ruta) throws Exception {
-        new ProcessBuilder("sh", "-c", "w=$(timeout 20 xdotool search --sync --onlyvisible --classname '^java$' | tail -1) || exit 1\n"
-                + "for i in 1 2 3; do\n"
-                + "  xdotool windowfocus --sync $w; sleep 1; xdotool key --window $w ctrl+a; xdotool type --delay 50 \"$0\"; sleep 1\n"
-                + "  xdotool key --window $w Return; sleep 1\n"
-                + "  xdotool search --onlyvisible --classname '^java$' | grep -qx $w || exit 0\n"
-                + "done\nexit 1", ruta.toString()).start().waitFor();
-        WaitForAsyncUtils.waitForFxEvents();
-    }
-
     /** Waits for the text to show, as a job's message or window does once its work is done. */
     private void esperar(String texto) throws Exception {
         WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> lookup(n -> n.isVisible() && (n instanceof Labeled && texto.equals(((Labeled) n).getText())

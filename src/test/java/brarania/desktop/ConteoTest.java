@@ -10,7 +10,7 @@ import javafx.scene.input.KeyCode;
  * Test helper for the inventory count jobs: two clients with products, an earlier count of the
  * first one, and the count editor opened from the Inventario screen.
  */
-abstract class ConteoTest extends PantallaListaTest {
+abstract class ConteoTest extends PantallaTest {
 
     @Override
     protected void datos() {

@@ -1,7 +1,15 @@
 package brarania.desktop;
 
+import brarania.desktop.models.Cliente;
 import brarania.desktop.models.License;
+import java.nio.file.Path;
+import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
+import javafx.stage.Screen;
 import javafx.stage.Stage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -12,7 +20,8 @@ import org.testfx.util.WaitForAsyncUtils;
 /**
  * Test helper: the program behind the licence gate. Each test gets emptied tables, a licence row
  * that the Configuración screen's clock check accepts, the data of datos(), and then the screens
- * that BraraniaDesktop opens once the gate is passed.
+ * that BraraniaDesktop opens once the gate is passed, in a window that takes the screen (the
+ * program maximizes it; with no window manager under Xvfb, that is done here).
  */
 public abstract class PantallaTest extends FxRobot {
 
@@ -38,33 +47,66 @@ public abstract class PantallaTest extends FxRobot {
         db.execSQL("UPDATE license SET lastrun = '2020-01-01 00:00:00'");
         datos();
         BraraniaDesktop.mostrarPantallas(stage);
+        Rectangle2D pantalla = Screen.getPrimary().getVisualBounds();
+        stage.setX(0);
+        stage.setY(0);
+        stage.setWidth(pantalla.getWidth());
+        stage.setHeight(pantalla.getHeight());
     }
 
     /** The rows a test needs before the screens open. */
     protected void datos() {
     }
 
-    /**
-     * The client's "Trabajar" button on the Clientes screen: the client is chosen and its
-     * transactions screen opens. The window takes the screen, as maximized does where a window
-     * manager runs.
-     */
+    /** The client's "Trabajar" button on the Clientes screen, confirmed: its transactions screen opens. */
     protected void trabajarCliente(int cliente) {
-        interact(() -> {
-            javafx.geometry.Rectangle2D pantalla = javafx.stage.Screen.getPrimary().getVisualBounds();
-            stage.setX(0);
-            stage.setY(0);
-            stage.setWidth(pantalla.getWidth());
-            stage.setHeight(pantalla.getHeight());
-            db.setClienteId(cliente);
-            ScreensController pantallas = (ScreensController) stage.getScene().getRoot();
-            pantallas.loadScreen(BraraniaDesktop.screenTrabajarID, BraraniaDesktop.screenTrabajarFile);
-            pantallas.setScreen(BraraniaDesktop.screenTrabajarID);
-        });
+        if (nodo("listaClientes") == null) {
+            clickOn("Clientes");
+        }
+        TableView<Cliente> lista = nodo("listaClientes");
+        int fila = 0;
+        while (lista.getItems().get(fila).getID() != cliente) {
+            fila++;
+        }
+        clickOn(celda("clienteTrabajar", fila).getGraphic());
+        clickOn("Sí");
     }
 
     /** The node of the given fx:id on the screen shown, or null. */
     protected <T extends Node> T nodo(String fxId) {
         return lookup("#" + fxId).tryQuery().<T>map(n -> (T) n).orElse(null);
+    }
+
+    /** A table cell by its column's fx:id and its row. */
+    protected TableCell<?, ?> celda(String columna, int fila) {
+        return lookup(".table-cell").<TableCell<?, ?>>match(c -> c.getTableColumn() != null
+                && columna.equals(c.getTableColumn().getId()) && c.getIndex() == fila).query();
+    }
+
+    /** Edits a table cell as a user does. */
+    protected void editar(String columna, int fila, String texto) {
+        doubleClickOn(celda(columna, fila)).write(texto).type(KeyCode.ENTER);
+    }
+
+    /** Clicks the given button of the dialog shown and returns the dialog's message. */
+    protected String responder(String boton) {
+        DialogPane dialogo = lookup(".dialog-pane").query();
+        String mensaje = dialogo.getContentText();
+        clickOn(boton);
+        return mensaje;
+    }
+
+    /**
+     * Types the path into the system's (GTK) file dialog that the job opened, and accepts it: the
+     * dialog is given the keyboard with xdotool, which the robot cannot do.
+     */
+    protected void elegirArchivo(Path ruta) throws Exception {
+        new ProcessBuilder("sh", "-c", "w=$(timeout 20 xdotool search --sync --onlyvisible --classname '^java$' | tail -1) || exit 1\n"
+                + "for i in 1 2 3; do\n"
+                + "  xdotool windowfocus --sync $w; sleep 1; xdotool key --window $w ctrl+a; xdotool type --delay 50 \"$0\"; sleep 1\n"
+                + "  xdotool key --window $w Return; sleep 1\n"
+                + "  xdotool search --onlyvisible --classname '^java$' | grep -qx $w || exit 0\n"
+                + "done\nexit 1", ruta.toString()).start().waitFor();
+        WaitForAsyncUtils.waitForFxEvents();
     }
 }

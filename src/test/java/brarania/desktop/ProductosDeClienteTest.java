@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
  * Products kept per client (the product setting on); the current client, Colmado Ana, numbers its
  * SKUs from P7.
  */
-abstract class ProductosDeClienteTest extends PantallaListaTest {
+abstract class ProductosDeClienteTest extends PantallaTest {
 
     int ana;
     int luis;
