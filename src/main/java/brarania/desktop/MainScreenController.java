@@ -183,7 +183,7 @@ public class MainScreenController implements Initializable, ControlledScreen {
     */
    @FXML
    private void handleButtonAction(ActionEvent event) throws IOException {
-    Parent root = FXMLLoader.load(getClass().getResource(BraraniaDesktop.screenClientesFile));
+    Parent root = FXMLLoader.load(getClass().getResource("AgregarCliente.fxml"));
     stage = new Stage();
     stage.setResizable(false);
     stage.setTitle("Agregar Cliente");

@@ -12,6 +12,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
+import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 
 class ClientesScreenTest extends PantallaTest {
@@ -50,10 +51,12 @@ class ClientesScreenTest extends PantallaTest {
         assertEquals("Farmacia Rosa", nuevo.getName());
         assertEquals("809-555-0404", nuevo.getPhone());
         assertEquals("Calle Luna 3", nuevo.getAddress());
-        assertEquals(4, nombresEnLaTabla().size());
         TextField nombre = nodo("txtNombreCliente");
         assertTrue(nombre.isFocused());
         assertEquals("", nombre.getText());
+        interact(() -> ((Stage) nombre.getScene().getWindow()).close());
+        clickOn("Clientes");
+        assertEquals(List.of("Colmado Ana", "Bodega Luis", "Super Marta", "Farmacia Rosa"), nombresEnLaTabla());
     }
 
     @Test
