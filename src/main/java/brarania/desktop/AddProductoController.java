@@ -317,8 +317,16 @@ public class AddProductoController  implements Initializable {
     private void agregarProducto() throws Throwable {
       
         
-        // Name is checked before cost, so only one missing field is reported at a time. The form
-        // stays open until both are filled.
+        // SKU, then name, then cost are checked, so only one problem is reported at a time. The
+        // form stays open until the SKU is new and all three are filled.
+        if(txtSku.getText().equals("")) {
+            alert("Ingrese el SKU del Producto",true);
+            txtSku.requestFocus();
+        }else
+        if(db.existSku(txtSku.getText())) {
+            alert("el SKU ya existe",false);
+            txtSku.requestFocus();
+        }else
         if(txtNombre.getText().equals("")) {
             alert("Ingrese el Nombre del Producto",true);
             txtNombre.requestFocus();
