@@ -543,9 +543,9 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
                 Final = cHeaderClients;
                 Final = Final + "" + String.valueOf(cliente.get_user_id()) + "";
                 Final = Final + "," + String.valueOf(cliente.get_id()) + "";
-                Final = Final + ",'" + cliente.get_name() + "'";
-                Final = Final + ",'" + cliente.get_phone() + "'";
-                Final = Final + ",'" + cliente.get_address() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(cliente.get_name()));
+                Final = Final + "," + sqlLiteral(String.valueOf(cliente.get_phone()));
+                Final = Final + "," + sqlLiteral(String.valueOf(cliente.get_address()));
                 Final = Final + ",'" + cliente.get_created() + "'";
                 Final = Final + ",'" + cliente.get_modified() + "'";
                 Final = Final + "," + String.valueOf(cliente.get_active()) + ");";
@@ -559,10 +559,10 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
                 Final = Final + "" + String.valueOf(customer.get_user_id()) + "";
                 Final = Final + "," + String.valueOf(customer.get_id()) + "";
                 Final = Final + "," + String.valueOf(customer.get_client_id()) + "";
-                Final = Final + ",'" + customer.get_client_name() + "'";
-                Final = Final + ",'" + customer.get_name() + "'";
-                Final = Final + ",'" + customer.get_phone_number() + "'";
-                Final = Final + ",'" + customer.get_address() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(customer.get_client_name()));
+                Final = Final + "," + sqlLiteral(String.valueOf(customer.get_name()));
+                Final = Final + "," + sqlLiteral(String.valueOf(customer.get_phone_number()));
+                Final = Final + "," + sqlLiteral(String.valueOf(customer.get_address()));
                 Final = Final + ",'" + customer.get_created() + "'";
                 Final = Final + ",'" + customer.get_modified() + "'";
                 Final = Final + "," + String.valueOf(customer.get_active()) + "";
@@ -575,14 +575,14 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
                 Final = cHeaderProducts;
                 Final = Final + "" + String.valueOf(producto.get_user_id()) + "";
                 Final = Final + "," + String.valueOf(producto.get_id()) + "";
-                Final = Final + ",'" + producto.get_name() + "'";
-                Final = Final + ",'" + producto.get_describe() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(producto.get_name()));
+                Final = Final + "," + sqlLiteral(String.valueOf(producto.get_describe()));
                 Final = Final + "," + String.valueOf(producto.get_cost()) + "";
-                Final = Final + ",'" + producto.get_unit() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(producto.get_unit()));
                 Final = Final + ",'" + producto.get_created() + "'";
                 Final = Final + ",'" + producto.get_modified() + "'";
                 Final = Final + "," + String.valueOf(producto.get_active()) + "";
-                Final = Final + ",'" + producto.get_sku() + "');";
+                Final = Final + "," + sqlLiteral(String.valueOf(producto.get_sku())) + ");";
                 bufferedWriter.write(Final);
                 bufferedWriter.newLine();
             }
@@ -591,17 +591,17 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
                 Final = Final + String.valueOf(tran.get_user_id()) + "";
                 Final = Final + "," + String.valueOf(tran.get_id()) + "";
                 Final = Final + "," + String.valueOf(tran.get_clients_id()) + "";
-                Final = Final + ",'" + tran.get_client_name() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(tran.get_client_name()));
                 Final = Final + ",'" + tran.get_date_trans() + "'";
                 Final = Final + ",'" + tran.get_created() + "'";
                 Final = Final + ",'" + tran.get_modified() + "'";
                 Final = Final + ",'" + tran.get_type() + "'";
                 Final = Final + ",'" + String.valueOf(tran.get_mount()) + "'";
-                Final = Final + ",'" + tran.get_describe() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(tran.get_describe()));
                 Final = Final + "," + String.valueOf(tran.get_can_delete()) + "";
                 Final = Final + "," + String.valueOf(tran.get_old_id()) + "";
                 Final = Final + "," + String.valueOf(tran.get_customer_id()) + "";
-                Final = Final + ",'" + tran.get_customer_name() + "');";
+                Final = Final + "," + sqlLiteral(String.valueOf(tran.get_customer_name())) + ");";
                 bufferedWriter.write(Final);
                 bufferedWriter.newLine();
             }
@@ -610,10 +610,10 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
                 Final = Final + String.valueOf(tran_line.get_user_id()) + "";
                 Final = Final + "," + String.valueOf(tran_line.get_trans_id()) + "";
                 Final = Final + "," + String.valueOf(tran_line.get_product_id()) + "";
-                Final = Final + ",'" + tran_line.get_product_name() + "'";
-                Final = Final + ",'" + tran_line.get_product_unit() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(tran_line.get_product_name()));
+                Final = Final + "," + sqlLiteral(String.valueOf(tran_line.get_product_unit()));
                 Final = Final + "," + String.valueOf(tran_line.get_product_cost()) + "";
-                Final = Final + ",'" + tran_line.get_product_sku() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(tran_line.get_product_sku()));
                 Final = Final + "," + String.valueOf(tran_line.get_qty()) + "";
                 Final = Final + ",'" + tran_line.get_created() + "'";
                 Final = Final + ",'" + tran_line.get_modified() + "' );";
@@ -2253,9 +2253,9 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
             for (int i = 0; i < prd.size(); i++) {
                 output.write(header
                         + " values( "
-                        + prd.get(i).getId() + ",'"
-                        + prd.get(i).getName() + "', '"
-                        + prd.get(i).getDescribe() + "',"
+                        + prd.get(i).getId() + ","
+                        + sqlLiteral(String.valueOf(prd.get(i).getName())) + ", "
+                        + sqlLiteral(String.valueOf(prd.get(i).getDescribe())) + ","
                         + prd.get(i).getCost() + ",'"
                         + prd.get(i).getUnit() + "','"
                         + dateFormat.format(date) + "','"
