@@ -1630,13 +1630,13 @@ public class DatabaseHandler  {
         trans_id == 0 ? " trans_lines.trans_id != 0 "
         : " trans_lines.trans_id < " + String.valueOf(trans_id) + " ";
         
-        // The sku is compared against products_id. Ordering by trans_id descending with limit 1
+        // The sku is compared against products_sku. Ordering by trans_id descending with limit 1
         // picks the most recent earlier line for this client.
         String query = "SELECT QTY, products_cost" + 
                                 " FROM trans_lines" +
                                 " join trans on trans._id" +
                                 " = trans_lines.trans_id" +
-                                " where trans_lines.products_id = '" + escapeSqlText(sku) + "'" +
+                                " where trans_lines.products_sku = '" + escapeSqlText(sku) + "'" +
                                 " and " + id_anterior_statement + " and trans.clients_id" + 
                                 " = " + String.valueOf(client_id) + " order by " 
         + "trans_lines.trans_id desc limit 1 ;";
@@ -1676,7 +1676,7 @@ public class DatabaseHandler  {
 		
 		String tempQuery = "";
 		if(trans_id==-1){
-			tempQuery = "SELECT *, 0 as anterior, 0 as diferencia, 0 as costo_anterior, 0 as costo_diferencia FROM temp_lines;";
+			tempQuery = "SELECT *, 0 as anterior, 0 as diferencia, 0 as costo_anterior, 0 as costo_diferencia FROM temp_lines as main";
 		}else{
 			if(trans_id == 0){
 				tempQuery = "select main._id, main.products_id, main.products_name, main.products_unit, main.products_cost, main.products_sku, main.qty, ifnull(one.cantidad_anterior,0) as anterior, ifnull(one.costo_anterior,0) as costo_anterior, round((main.qty-ifnull(one.cantidad_anterior,0)),2) as diferencia, round((main.products_cost-ifnull(one.costo_anterior,0)),2) as costo_diferencia, round(main.qty * main.products_cost,2) as total,\n" +
@@ -1958,7 +1958,7 @@ public class DatabaseHandler  {
 		try {
 			cursor = execSQL(selectQuery);
 			
-			if(cursor!=null){
+			if(cursor!=null && cursor.next()){
 				line.setId(cursor.getInt("_id"));
 				line.setProductId(cursor.getInt("products_id"));
 				line.setProductName(cursor.getString("products_name"));
@@ -1984,30 +1984,30 @@ public class DatabaseHandler  {
 		
 		String query = "INSERT INTO temp_lines (products_id, products_name, products_unit, products_cost, products_sku, qty) " + 
 				" VALUES ('" + linea.getProductId() + "', " + 
-				"'" + linea.getProductName() + "', " + 
-				"'" + linea.getProductUnit() + "', " + 
+				"'" + escapeSqlText(linea.getProductName()) + "', " + 
+				"'" + escapeSqlText(linea.getProductUnit()) + "', " + 
 				"" + String.valueOf(linea.getProductCost()) + ", " + 
-				"'" + linea.getProductSku() + "', " +
+				"'" + escapeSqlText(linea.getProductSku()) + "', " +
 				"" + String.valueOf(linea.getQty()) + "); ";
 				
 		
 		String qproducto = "select * from products where 1=1";
 		if(this.getInventarioConfig()){
 			if(this.getProductoConfig()){
-				qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +", COST = " + Double.toString(linea.getProductCost()) + ", NAME = '" + linea.getProductName()+ "', " +
-						" UNIT = '" + linea.getProductUnit() + "' " +
-						" WHERE sku = '" + linea.getProductSku() + "' and client_id = " + client_id + " ;";
+				qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +", COST = " + Double.toString(linea.getProductCost()) + ", NAME = '" + escapeSqlText(linea.getProductName())+ "', " +
+						" UNIT = '" + escapeSqlText(linea.getProductUnit()) + "' " +
+						" WHERE sku = '" + escapeSqlText(linea.getProductSku()) + "' and client_id = " + client_id + " ;";
 				if(nameAll || costAll){
 					qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +
 							(costAll ? ", COST = " + Double.toString(linea.getProductCost()) : " ") + 
-							(nameAll ?", NAME = '" + linea.getProductName() + "' " : " ") + 
-							", UNIT = '" + linea.getProductUnit() + "' " +
-							" WHERE sku = '" + linea.getProductSku() + "' ;";
+							(nameAll ?", NAME = '" + escapeSqlText(linea.getProductName()) + "' " : " ") + 
+							", UNIT = '" + escapeSqlText(linea.getProductUnit()) + "' " +
+							" WHERE sku = '" + escapeSqlText(linea.getProductSku()) + "' ;";
 				}
 			}else{
-				qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +", COST = " + Double.toString(linea.getProductCost()) + ", NAME = '" + linea.getProductName()+ "', " +
-						" UNIT = '" + linea.getProductUnit() + "' " +
-						" WHERE sku = '" + linea.getProductSku() + "' ;";
+				qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +", COST = " + Double.toString(linea.getProductCost()) + ", NAME = '" + escapeSqlText(linea.getProductName())+ "', " +
+						" UNIT = '" + escapeSqlText(linea.getProductUnit()) + "' " +
+						" WHERE sku = '" + escapeSqlText(linea.getProductSku()) + "' ;";
 			}
 			
 		}
@@ -2023,13 +2023,13 @@ public class DatabaseHandler  {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		String query = "UPDATE temp_lines SET products_id = " + String.valueOf(linea.getProductId()) + ", " +
-				"products_name" + " = '" + linea.getProductName() + "', " +
-				"products_sku" + " = '" + linea.getProductSku() + "', " +
-				"products_unit" + " = '" + linea.getProductUnit() + "', " +
+				"products_name" + " = '" + escapeSqlText(linea.getProductName()) + "', " +
+				"products_sku" + " = '" + escapeSqlText(linea.getProductSku()) + "', " +
+				"products_unit" + " = '" + escapeSqlText(linea.getProductUnit()) + "', " +
 				"products_cost" + " = " + String.valueOf(linea.getProductCost()) + ", " +
 				"qty" + " = " + String.valueOf(linea.getQty()) + " where " + 
 				"_id" + " = " + String.valueOf(linea.getId()) + " ; ";
-		String qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +", COST = " + Double.toString(linea.getProductCost()) + ", NAME = '" + linea.getProductName()+ "', SKU = '" + linea.getProductSku() + "' "  +
+		String qproducto = "UPDATE products SET MODIFIED = '" + dateFormat.format(date) + "'" +", COST = " + Double.toString(linea.getProductCost()) + ", NAME = '" + escapeSqlText(linea.getProductName())+ "', SKU = '" + escapeSqlText(linea.getProductSku()) + "' "  +
 				" WHERE _id = " + Integer.toString(linea.getProductId()) + ";";
 		
 		execSQL(query);
@@ -2046,9 +2046,9 @@ public class DatabaseHandler  {
 
         String query = "UPDATE temp_lines SET "
                 + "products_id = " + String.valueOf(linea.getProductId())
-                + ", products_name = '" + linea.getProductName() + "'"
-                + ", products_sku = '" + linea.getProductSku() + "'"
-                + ", products_unit = '" + linea.getProductUnit() + "', "
+                + ", products_name = '" + escapeSqlText(linea.getProductName()) + "'"
+                + ", products_sku = '" + escapeSqlText(linea.getProductSku()) + "'"
+                + ", products_unit = '" + escapeSqlText(linea.getProductUnit()) + "', "
                 + "products_cost = " + String.valueOf(linea.getProductCost())
                 + ", qty = " + String.valueOf(linea.getQty())
                 + " where _id = " + String.valueOf(linea.getId()) + " ; ";
@@ -2056,8 +2056,8 @@ public class DatabaseHandler  {
         String qproducto = "UPDATE products SET "
                 + "MODIFIED = '" + dateFormat.format(date) + "', "
                 + "COST = " + Double.toString(linea.getProductCost())
-                + ", NAME = '" + linea.getProductName() + "'"
-                + ", SKU = '" + linea.getProductSku() + "' "
+                + ", NAME = '" + escapeSqlText(linea.getProductName()) + "'"
+                + ", SKU = '" + escapeSqlText(linea.getProductSku()) + "' "
                 + " WHERE _id = " + Integer.toString(linea.getProductId()) + ";";
 
         execSQL(query);
@@ -2112,9 +2112,9 @@ public class DatabaseHandler  {
         System.out.println("costo " + editCost + " nombre " + editName + " sku " + editSku);
         String query = "UPDATE temp_lines SET "
                 + "products_id = " + String.valueOf(linea.getProductId())
-                + ", products_name = '" + linea.getProductName() + "'"
-                + ", products_sku = '" + linea.getProductSku() + "'"
-                + ", products_unit = '" + linea.getProductUnit() + "', "
+                + ", products_name = '" + escapeSqlText(linea.getProductName()) + "'"
+                + ", products_sku = '" + escapeSqlText(linea.getProductSku()) + "'"
+                + ", products_unit = '" + escapeSqlText(linea.getProductUnit()) + "', "
                 + "products_cost = " + String.valueOf(linea.getProductCost())
                 + ", qty = " + String.valueOf(linea.getQty())
                 + " where _id = " + String.valueOf(linea.getId()) + " ; ";
@@ -2123,9 +2123,9 @@ public class DatabaseHandler  {
         String qproducto = "UPDATE products SET "
                 + "MODIFIED = '" + dateFormat.format(date) + "' "
                 + ((editCost) ? ", COST = " + Double.toString(linea.getProductCost()) : " ")
-                + ((editName) ? ", NAME = '" + linea.getProductName() + "' " : " ")
-                + ((editSku) ? ", SKU = '" + linea.getProductSku() + "' " : " ")
-                + " WHERE sku = '" + linea.getOldSku() + "' ;";
+                + ((editName) ? ", NAME = '" + escapeSqlText(linea.getProductName()) + "' " : " ")
+                + ((editSku) ? ", SKU = '" + escapeSqlText(linea.getProductSku()) + "' " : " ")
+                + " WHERE sku = '" + escapeSqlText(linea.getOldSku()) + "' ;";
 
         execSQL(query);
         execSQL(qproducto);
@@ -2558,8 +2558,8 @@ public class DatabaseHandler  {
 
             if (trans_id == -1) {
 
-                tempQuery = "SELECT _id, name, unit, cost, sku, 0 as anterior"
-                        + " FROM products;";
+                tempQuery = "SELECT _id, name, unit, cost, sku, 0 as anterior, 0 as actual"
+                        + " FROM products main ORDER BY ";
 
             } else if (trans_id == 0) {
 
@@ -2613,7 +2613,7 @@ public class DatabaseHandler  {
 
             if (trans_id == -1) {
 
-                tempQuery = "SELECT _id, name, unit, cost, sku, 0 as anterior FROM products;";
+                tempQuery = "SELECT _id, name, unit, cost, sku, 0 as anterior, 0 as actual FROM products main ORDER BY ";
 
             } else if (trans_id == 0) {
 
@@ -2972,11 +2972,11 @@ public class DatabaseHandler  {
                 + "fill_dist, add_dist)"
                 + " values( ";
 
-        query = query + trans.getClientId() + ",'" + trans.getClientName() + "','" + trans.getDate() + "',";
+        query = query + trans.getClientId() + ",'" + escapeSqlText(trans.getClientName()) + "','" + escapeSqlText(trans.getDate()) + "',";
         query = query + "'" + dateFormat.format(date) + "','" + dateFormat.format(date) + "',";
-        query = query + "'" + trans.getType() + "'," + trans.getMount() + ",";
-        query = query + "'" + trans.getDescribe() + "',";
-        query = query + can_delete + "," + old_id + "," + trans.getCustomerId() + ", '" + trans.getCustomerName() + "'";
+        query = query + "'" + escapeSqlText(trans.getType()) + "'," + trans.getMount() + ",";
+        query = query + "'" + escapeSqlText(trans.getDescribe()) + "',";
+        query = query + can_delete + "," + old_id + "," + trans.getCustomerId() + ", '" + escapeSqlText(trans.getCustomerName()) + "'";
         query = query + ", " + ((trans.getFill()) ? 1 : 0) + ", " + ((trans.getAdd()) ? 1 : 0) + " );";
         execSQL(query);
     }
@@ -3134,13 +3134,13 @@ public class DatabaseHandler  {
                 + "customer_id, "
                 + "customer_name"
                 + " ) VALUES ( ";
-        query = query + String.valueOf(trans.getClientId()) + ",'" + trans.getClientName() + "','" + trans.getDate() + "',";
+        query = query + String.valueOf(trans.getClientId()) + ",'" + escapeSqlText(trans.getClientName()) + "','" + trans.getDate() + "',";
         query = query + "'" + dateFormat.format(date) + "','" + dateFormat.format(date) + "',";
         query = query + "'" + trans.getType() + "'," + String.valueOf(trans.getMount().doubleValue() * -1.0) + ", ";
         query = query + "'" + "Reversando la " + Str_Tran(trans.getType());
         query = query + " por un monto de " + trans.getMount() + " , efectuada el " + trans.getDate();
         query = query + "', " + String.valueOf(can_delete) + ", " + String.valueOf(old_id) + ", ";
-        query = query + String.valueOf(trans.getCustomerId()) + ", '" + trans.getCustomerName() + "' );";
+        query = query + String.valueOf(trans.getCustomerId()) + ", '" + escapeSqlText(trans.getCustomerName()) + "' );";
         execSQL(query);
 
     }
@@ -3175,7 +3175,12 @@ public class DatabaseHandler  {
     
     public String Str_Tran(String type) {
         String retorno = "Desconocida";
-        TipoTran currentTran = TipoTran.valueOf(type.toUpperCase());
+        TipoTran currentTran;
+        try {
+            currentTran = TipoTran.valueOf(type.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            return retorno;
+        }
         switch (currentTran) {
             case VT:
                 retorno = "Venta";
@@ -3213,7 +3218,9 @@ public class DatabaseHandler  {
         String countQuery = "SELECT _id as lastID FROM trans ORDER BY lastID DESC LIMIT 1;";
         ResultSet cursor = this.execSQL(countQuery);
         try {
-            dev = cursor.getInt("lastID");
+            if (cursor.next()) {
+                dev = cursor.getInt("lastID");
+            }
         } 
         catch(Exception e) {
             Logger.getLogger(BraraniaErrorManager.class.getName()).log(Level.SEVERE, null, e);
@@ -3307,7 +3314,8 @@ public class DatabaseHandler  {
         Configuracion config = new Configuracion();
         ResultSet cursor = this.execSQL(query);
         try {
-            if (cursor!=null) config.setCustomer(cursor.getInt("customer"));
+            if (cursor==null || !cursor.next()) return config;
+            config.setCustomer(cursor.getInt("customer"));
             config.setInventario(cursor.getInt("inventario"));
             config.setInventarioBuscar(cursor.getInt("inventarioBuscar"));
             config.setInventarioAuto(cursor.getInt("inventarioAuto"));
@@ -3316,7 +3324,7 @@ public class DatabaseHandler  {
             config.setContador(cursor.getString("contador"));
             config.setTelefono(cursor.getString("telefono"));
             config.setLastRun(cursor.getString("lastrun"));
-            config.setProducto(cursor.getInt("customer"));
+            config.setProducto(cursor.getInt("producto"));
         }
         catch(Exception e) {
             Logger.getLogger(BraraniaErrorManager.class.getName()).log(Level.SEVERE, null, e);
@@ -3336,7 +3344,7 @@ public class DatabaseHandler  {
         query = query + "contador= '"+config.getContador()+"', ";
         query = query + "telefono= '"+config.getTelefono()+"', ";
         query = query + "lastrun= '"+config.getLastRun()+"', ";
-        query = query + "customer= "+config.getProducto()+";";
+        query = query + "producto= "+config.getProducto()+";";
         this.execSQL(query);
     }
         
@@ -4931,10 +4939,11 @@ public class DatabaseHandler  {
             parameters.put("colmadoDireccion", cliente.getAddress());
             parameters.put("colmadoTelefono", cliente.getPhone());
             parameters.put("fecha", dateFormat.format(date));
-            // Keeps the first ten characters of the client's inventory value. A shorter string
-            // throws StringIndexOutOfBoundsException, which the catch below handles, and then no
-            // report is produced.
-            parameters.put("fechaInventario", cliente.getInventario().substring(0, 10));
+            // Keeps the first ten characters of the client's inventory value; a client with no
+            // count yet has none and gets an empty date. A shorter string throws
+            // StringIndexOutOfBoundsException, which the catch below handles, and then no report
+            // is produced.
+            parameters.put("fechaInventario", cliente.getInventario() == null ? "" : cliente.getInventario().substring(0, 10));
             parameters.put("fechaNext", cliente.getNext());
             parameters.put("econoMode", econoMode);
             parameters.put("tienePortada", tienePortada);
