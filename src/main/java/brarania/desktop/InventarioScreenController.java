@@ -653,7 +653,7 @@ public class InventarioScreenController implements Initializable, ControlledScre
     private void agregarProductoInventario(ActionEvent event) {
         String selected = ((Control) event.getSource()).getId();
         // An empty unit shows an error and returns focus to the unit combo.
-        if (comboUnidades.getValue().equals("")) {
+        if (comboUnidades.getValue() == null || comboUnidades.getValue().equals("")) {
             alert("Ingrese el tipo de Unidad", true);
             comboUnidades.requestFocus();
         } else {
@@ -668,7 +668,7 @@ public class InventarioScreenController implements Initializable, ControlledScre
         // an error and keeps the focus.
         switch (fxid) {
             case "comboProductos":
-                if (comboProductos.getValue().equals("")) {
+                if (comboProductos.getValue() == null || comboProductos.getValue().equals("")) {
                     alert("Ingrese el Producto", true);
                     comboProductos.requestFocus();
                 } else {
@@ -693,7 +693,7 @@ public class InventarioScreenController implements Initializable, ControlledScre
                 break;
             // Any other source is handled like the producto combo.
             default:
-                if (comboProductos.getValue().equals("")) {
+                if (comboProductos.getValue() == null || comboProductos.getValue().equals("")) {
                     alert("Ingrese el Producto", true);
                     comboProductos.requestFocus();
                 } else {
