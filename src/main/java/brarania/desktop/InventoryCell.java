@@ -65,7 +65,7 @@ class InventoryCell extends TableCell<TranLine, String>   {
 										@Override
 										public void handle(KeyEvent keyEvent) {
 											if(keyEvent.getCode() == KeyCode.ENTER || keyEvent.getCode() == KeyCode.TAB){
-												if (controller.db.existSku(controller.txtSku.getText().toString())) {
+												if (controller.db.existSku(field.getText().toString())) {
 													controller.alert("el SKU ya existe y no lo puede cambiar por ese", false) ;
 													field.requestFocus() ; 
 												}else{
