@@ -192,7 +192,7 @@ public class JImportFile {
 					FileReader fr =  new FileReader (file.getAbsoluteFile().toString());
 					Scanner sc = new Scanner (fr);
 					// aqui iria la instruccion de Borrado si la opcion esta marcada
-					if(lborrar) {
+					if(lborrar && esArchivoValido ( file )) {
 						db.execSQL ( "DELETE FROM PRODUCTS WHERE CLIENT_ID = '"+ varClientId + "' ;" );
 					}
 
@@ -346,6 +346,17 @@ public class JImportFile {
 			lblAct2.setText ( "Abortado!!!" );
 		});
 
+	}
+
+	private boolean esArchivoValido (File f) throws IOException {
+		try (Scanner s = new Scanner ( f )) {
+			while (s.hasNextLine ()) {
+				if (!s.nextLine ().contains ( "@[indroid;insert;client]" )) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	public void fileAlert(String mensaje, Boolean tipo){
