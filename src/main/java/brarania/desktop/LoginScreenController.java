@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -78,7 +79,9 @@ public class LoginScreenController implements Initializable {
             String varClave = txtClave.getText();
             
             try {
-                JSONObject json = new JSONObject(readUrl("http://backup-service.example/sistema/api/login/"+varUsuario+"/"+varClave));
+                JSONObject json = new JSONObject(readUrl("http://backup-service.example/sistema/api/login/"
+                        + URLEncoder.encode(varUsuario, "UTF-8").replace("+", "%20") + "/"
+                        + URLEncoder.encode(varClave, "UTF-8").replace("+", "%20")));
 
                 JSONArray jsonMainArr = json.getJSONArray("brarania");
                 String id = jsonMainArr.getJSONObject(0).getString("id");
