@@ -169,8 +169,10 @@ public class LoginUploadScreenController implements Initializable {
         	new BraraniaErrorManager(e);
         }catch (ClientProtocolException eClient) {
                 System.out.println(eClient.getMessage() + " error Client protocol"); 
+                alert("Ha ocurrido un error subiendo el archivo", true);
         } catch (IOException eIO) {
             System.out.println(eIO.getMessage() + " error IO");
+            alert("Ha ocurrido un error subiendo el archivo", true);
         } finally {
                 httpClient.getConnectionManager().shutdown();
         }
@@ -339,7 +341,22 @@ public class LoginUploadScreenController implements Initializable {
                 String executeCmd = "C:\\xampp\\mysql\\bin\\mysqldump -u " + dbUser + " --port=" + port + " " + dbName + " -r \"" + file.getAbsoluteFile().toString() + "\" ";
                 System.out.println("dump" + executeCmd);
                 Process runtimeProcess = Runtime.getRuntime().exec(executeCmd);
-                runtimeProcess.waitFor();
+                runtimeProcess.getOutputStream().close();
+                BufferedReader errReader = new BufferedReader(new InputStreamReader(runtimeProcess.getErrorStream()));
+                String procLine;
+                while ((procLine = errReader.readLine()) != null) {
+                    System.out.println(procLine);
+                }
+                errReader.close();
+                BufferedReader outReader = new BufferedReader(new InputStreamReader(runtimeProcess.getInputStream()));
+                while ((procLine = outReader.readLine()) != null) {
+                    System.out.println(procLine);
+                }
+                outReader.close();
+                if (runtimeProcess.waitFor() != 0) {
+                    alert("Ha ocurrido un error generando el respaldo de la base de datos", true);
+                    return;
+                }
                 System.out.println("file is " + file.getAbsoluteFile());
             } catch (InterruptedException ex) {
                 Logger.getLogger(ConfiguracionScreenController.class.getName()).log(Level.SEVERE, null, ex);
