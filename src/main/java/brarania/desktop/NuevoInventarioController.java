@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
 import java.util.ResourceBundle;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Level;
@@ -799,8 +800,8 @@ public class NuevoInventarioController implements Initializable {
     private void getLines() {
         arrayLineas = db.Obtener_Lineas_temp(inventario_id, varClientId);
         // The table list is built from arrayLineas, so both hold the same TranLine objects in the
-        // same order. The edit handlers rely on this when they use a table row index to index
-        // arrayLineas.
+        // same order. The edit handlers rely on this, since they change the shared TranLine
+        // objects.
         lasLineas = FXCollections.observableArrayList(arrayLineas);
         for (int i = 0; i < arrayLineas.size(); i++) {
 
@@ -898,21 +899,18 @@ public class NuevoInventarioController implements Initializable {
                     new EventHandler<CellEditEvent<TranLine, String>>() {
                 @Override
                 public void handle(CellEditEvent<TranLine, String> t) {
-                    // The row index addresses both the table items and arrayLineas. This only
-                    // holds while both lists have the same order.
+                    // The row index addresses the table items, whose order can differ from
+                    // arrayLineas after a column sort.
                     int index = t.getTablePosition().getRow();
                     System.out.println("index " + index);
                     startClock();
-                    TranLine item = (TranLine) t.getTableView().getItems().get(
-                            t.getTablePosition().getRow());
-                    item.getProductName();
+                    TranLine item = t.getTableView().getItems().get(index);
                     item.setProductName(t.getNewValue());
                     // The total is stored as formatted text, e.g. qty 3 and cost 2.5 give "7.50".
                     item.setTotal(formatoDecimal.format(item.getQty() * item.getProductCost()));
                     // The difference is current minus previous quantity, e.g. 8 counted against 10
                     // before gives -2.0.
-                    arrayLineas.get(index).setDif(item.getQty() - item.getLastQty());
-                    arrayLineas.get(index).setTotal(item.getTotal());
+                    item.setDif(item.getQty() - item.getLastQty());
                     // The old list is emptied and a fresh one built from arrayLineas and set on
                     // the table, so the table shows the edited lines.
                     lasLineas.removeAll(lasLineas);
@@ -929,7 +927,7 @@ public class NuevoInventarioController implements Initializable {
 
                     // The committed name is recorded as the old name only after the database
                     // write.
-                    lasLineas.get(index).setProductOldName(item.getProductName());
+                    item.setProductOldName(item.getProductName());
 
                     // The new name is copied into both cached product lists so later lookups by
                     // SKU show it.
@@ -1090,7 +1088,7 @@ public class NuevoInventarioController implements Initializable {
         colCantidadDiferencia.setCellValueFactory(new PropertyValueFactory<>("dif"));
         colDif.setVisible(false);
         colAnterior.setVisible(false);
-        colCantidad.getColumns().addAll(colCantidadAnterior, colCantidadQty, colCantidadDiferencia);
+        colCantidad.getColumns().setAll(colCantidadAnterior, colCantidadQty, colCantidadDiferencia);
 
         colCostAnterior.setCellValueFactory(new PropertyValueFactory<>("lastCost"));
         colCostQty.setCellValueFactory(new PropertyValueFactory<>("productCost"));
@@ -1098,7 +1096,7 @@ public class NuevoInventarioController implements Initializable {
         colCostoDif.setVisible(false);
         colCostoAnterior.setVisible(false);
 
-        colCosto.getColumns().addAll(colCostAnterior, colCostQty, colCostDiferencia);
+        colCosto.getColumns().setAll(colCostAnterior, colCostQty, colCostDiferencia);
 
         // Difference cells are reset to black before coloring, because cells are reused between
         // rows. Positive values are blue-violet, negative red, zero black.
@@ -1494,7 +1492,7 @@ public class NuevoInventarioController implements Initializable {
             txtSku.setPromptText("#000U");
             txtCantidad.setText("");
             txtCosto.setText("1.00");
-            Producto producto = new Producto();
+            producto = new Producto();
             producto.setCost(1.0);
             producto.setStringCost("1.00");
             producto.setUnit("Libra");
@@ -1784,7 +1782,7 @@ public class NuevoInventarioController implements Initializable {
                                     producto.setId(temp.getId());
 
                                     lineas.get(i).setProductSku(autogen);
-                                    lineas.get(i).setId(producto.getId());
+                                    lineas.get(i).setProductId(producto.getId());
                                 }
                             }
                         }
@@ -1805,47 +1803,49 @@ public class NuevoInventarioController implements Initializable {
                         lineas.get(i).setDif(lineas.get(i).getQty() - anterior.get(0));
                         lineas.get(i).setLastCost(anterior.get(1));
                         lineas.get(i).setDifCost(lineas.get(i).getProductCost() - anterior.get(1));
-                        int thisPos = searchInTrans(lineas.get(i).getProductSku());
-                        // In conservative mode, a SKU already in the list is merged into that row
-                        // with a quantity-weighted cost. Otherwise the line is added as a new row.
-                        if (thisPos != -1 && chkConservador.isSelected() == true)
-                        {
-                            TranLine tranline = lasLineas.get(thisPos);
-                            // Computed before tranline's qty is changed, because tranline is the
-                            // same object as lasLineas.get(thisPos). Example: existing 10 at 2.00
-                            // plus imported 5 at 3.50 gives (20 + 17.5) / 15 = 2.50.
-                            Double tempcost = ((lasLineas.get(thisPos).getProductCost() * lasLineas.get(thisPos).getQty()) + ((lineas.get(i).getQty() * lineas.get(i).getProductCost()))) / (lasLineas.get(thisPos).getQty() + lineas.get(i).getQty());
-                            // A product id of 0 means the line carries none, so the id is looked
-                            // up from the existing row's SKU for this client.
-                            if (lineas.get(i).getProductId() == 0)
+                        final TranLine importada = lineas.get(i);
+                        // The shown list is changed on the FX thread; this thread waits for it.
+                        enHiloFx(() -> {
+                            int thisPos = searchInTrans(importada.getProductSku());
+                            // In conservative mode, a SKU already in the list is merged into that row
+                            // with a quantity-weighted cost. Otherwise the line is added as a new row.
+                            if (thisPos != -1 && chkConservador.isSelected() == true)
                             {
-                                tranline.setProductId(db.getIdOfSku(clientId, lasLineas.get(thisPos).getProductSku()));
-                                System.out.println("valor " + tranline.getProductId());
+                                TranLine tranline = lasLineas.get(thisPos);
+                                // Computed before tranline's qty is changed, because tranline is the
+                                // same object as lasLineas.get(thisPos). Example: existing 10 at 2.00
+                                // plus imported 5 at 3.50 gives (20 + 17.5) / 15 = 2.50.
+                                Double tempcost = ((lasLineas.get(thisPos).getProductCost() * lasLineas.get(thisPos).getQty()) + ((importada.getQty() * importada.getProductCost()))) / (lasLineas.get(thisPos).getQty() + importada.getQty());
+                                // A product id of 0 means the line carries none, so the id is looked
+                                // up from the existing row's SKU for this client.
+                                if (importada.getProductId() == 0)
+                                {
+                                    tranline.setProductId(db.getIdOfSku(clientId, lasLineas.get(thisPos).getProductSku()));
+                                    System.out.println("valor " + tranline.getProductId());
+                                } else
+                                {
+                                    tranline.setProductId(importada.getProductId());
+                                }
+                                tranline.setId(lasLineas.get(thisPos).getId());
+                                tranline.setProductCost(tempcost);
+                                tranline.setQty(lasLineas.get(thisPos).getQty() + importada.getQty());
+                                db.edit_temp_import(tranline, clientId);
+                                // The setters run on the same object as tranline, so the list row
+                                // already holds these values.
+                                lasLineas.get(thisPos).setProductOldName(tranline.getProductName());
+                                lasLineas.get(thisPos).setQty(tranline.getQty());
+                                lasLineas.get(thisPos).setProductCost(tranline.getProductCost());
+                                lasLineas.get(thisPos).setTotal(tranline.getTotal());
                             } else
                             {
-                                tranline.setProductId(lineas.get(i).getProductId());
+                                db.add_temp(importada, false, false, clientId);
+                                // New rows go in at index 0 so the latest import shows first.
+                                // lasLineas and arrayLineas are kept in the same order.
+                                lasLineas.add(0, importada);
+                                arrayLineas.add(0, importada);
                             }
-                            tranline.setId(lasLineas.get(thisPos).getId());
-                            tranline.setProductCost(tempcost);
-                            tranline.setQty(lasLineas.get(thisPos).getQty() + lineas.get(i).getQty());
-                            db.edit_temp_import(tranline, clientId);
-                            // The setters run on the same object as tranline, so the list row
-                            // already holds these values.
-                            lasLineas.get(thisPos).setProductOldName(tranline.getProductName());
-                            lasLineas.get(thisPos).setQty(tranline.getQty());
-                            lasLineas.get(thisPos).setProductCost(tranline.getProductCost());
-                            lasLineas.get(thisPos).setTotal(tranline.getTotal());
-                        } else
-                        {
-                            TranLine tranline = new TranLine();
-                            db.add_temp(lineas.get(i), false, false, clientId);
-                            tranline.setId(db.Temp_Ultimo_ID());
-                            // New rows go in at index 0 so the latest import shows first.
-                            // lasLineas and arrayLineas are kept in the same order.
-                            lasLineas.add(0, lineas.get(i));
-                            arrayLineas.add(0, lineas.get(i));
-                        }
-                        lineas.get(i).setId(db.Temp_Ultimo_ID());
+                            importada.setId(db.Temp_Ultimo_ID());
+                        });
                     }
                 }
                 return null;
@@ -7556,6 +7556,17 @@ private void seekSku(){
 
     private static void logKeyPressed(KeyEvent event){
         System.out.println("Pressed: " + event.getCode());
+    }
+
+    // Runs the action on the FX thread and waits for it to finish, passing on any runtime error.
+    private static void enHiloFx(Runnable accion) throws InterruptedException {
+        CountDownLatch hecho = new CountDownLatch(1);
+        RuntimeException[] error = new RuntimeException[1];
+        Platform.runLater(() -> {
+            try { accion.run(); } catch (RuntimeException ex) { error[0] = ex; } finally { hecho.countDown(); }
+        });
+        hecho.await();
+        if (error[0] != null) throw error[0];
     }
 
     private static void bindMessageAndClose(final Label label, Task task, final Stage stage, WorkerStateEvent e) {

@@ -3,6 +3,8 @@ package brarania.desktop;
 import brarania.desktop.models.Cliente;
 import brarania.desktop.models.License;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.control.DialogPane;
@@ -88,8 +90,16 @@ public abstract class PantallaTest extends FxRobot {
         doubleClickOn(celda(columna, fila)).write(texto).type(KeyCode.ENTER);
     }
 
-    /** Clicks the given button of the dialog shown and returns the dialog's message. */
+    /**
+     * Clicks the given button of the dialog shown, or shown within ten seconds by a job that runs
+     * in the background, and returns the dialog's message.
+     */
     protected String responder(String boton) {
+        try {
+            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".dialog-pane").tryQuery().isPresent());
+        } catch (TimeoutException sinDialogo) {
+            // the query below reports it
+        }
         DialogPane dialogo = lookup(".dialog-pane").query();
         String mensaje = dialogo.getContentText();
         clickOn(boton);
