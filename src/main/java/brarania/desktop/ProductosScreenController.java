@@ -332,6 +332,17 @@ public class ProductosScreenController implements Initializable, ControlledScree
                             costoProducto.setText(costoProducto.getText().substring(0, costoProducto.getText().length() - 1));
                         }
                     }
+                    // Text inserted elsewhere or several characters at once is cleaned as a whole:
+                    // only digits and the first '.' are kept.
+                    String texto = costoProducto.getText();
+                    String limpio = texto.replaceAll("[^0-9.]", "");
+                    int punto = limpio.indexOf('.');
+                    if (punto >= 0) {
+                        limpio = limpio.substring(0, punto + 1) + limpio.substring(punto + 1).replace(".", "");
+                    }
+                    if (!limpio.equals(texto)) {
+                        costoProducto.setText(limpio);
+                    }
                 }
             }
         });
@@ -648,6 +659,14 @@ public class ProductosScreenController implements Initializable, ControlledScree
                 String descripcion = descripcionProducto.getText();
                 String unidad = unidadProducto.getValue().toString();
 
+                try {
+                    Double.parseDouble(costo);
+                } catch (NumberFormatException ex) {
+                    alert("Ingrese el Costo del Producto", true);
+                    costoProducto.requestFocus();
+                    return;
+                }
+
                 // A product saved with the pre-filled SKU advances the stored counter. With num 9
                 // and prefix "P", the stored value becomes 10 and the field shows "P10" for the
                 // next product. Any other SKU leaves the counter alone.
@@ -664,8 +683,7 @@ public class ProductosScreenController implements Initializable, ControlledScree
                 Producto producto = new Producto();
                 producto.setSku(sku);
                 producto.setName(nombre);
-                // The cost field accepts only digits and one '.', so the text is parsed as a
-                // Double here.
+                // costo was checked as a number above, so it is parsed as a Double here.
                 producto.setCost(Double.valueOf(costo));
                 producto.setDescribe(descripcion);
                 producto.setUnit(unidad);
@@ -711,7 +729,13 @@ public class ProductosScreenController implements Initializable, ControlledScree
                 Producto producto = new Producto();
                 producto.setSku(sku);
                 producto.setName(nombre);
-                producto.setCost(Double.valueOf(costo));
+                try {
+                    producto.setCost(Double.valueOf(costo));
+                } catch (NumberFormatException ex) {
+                    alert("Ingrese el Costo del Producto", true);
+                    costoProducto.requestFocus();
+                    return;
+                }
                 producto.setDescribe(descripcion);
                 producto.setUnit(unidad);
                 
