@@ -229,6 +229,7 @@ public class ReportesScreenController implements Initializable, ControlledScreen
                     
                     //Si seleccionamos un reporte diferente a consumidores o suplidores dejamos en blanco el campo y ocultamos el boxCustomer
                     customer = new Customer();
+                    txtCustomer.setText("");
                     if( (selectedReport.equals("Estado de Cuenta Consumidor")) 
                         || (selectedReport.equals("Estado de Cuenta Suplidor"))
                     ){
