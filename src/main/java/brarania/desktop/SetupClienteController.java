@@ -587,6 +587,7 @@ public class SetupClienteController implements Initializable {
     taskImport.setOnFailed(e -> {
       lblReg2.textProperty().unbind();
       alert("Error en la importación", true);
+      canExit = true;
       mystage.close();
     });
 
