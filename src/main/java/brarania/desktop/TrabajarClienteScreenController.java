@@ -280,26 +280,21 @@ public class TrabajarClienteScreenController implements Initializable, Controlle
                 // Trimming the text inside this listener fires it again with a shorter length.
                 // This test skips that call, so the listener does not run again on its own edit.
                 if (newValue.intValue() > oldValue.intValue()) {
-                    char ch = txtMonto.getText().charAt(oldValue.intValue());
-                    boolean borrar = false;
-
-                    // A new '.' is dropped when the text already holds an earlier one.
-                    int pos = txtMonto.getText().indexOf('.');
-                    // The text grows one character per keystroke, so the new character sits at the
-                    // old length. A '.' survives only if the first '.' is that new character.
-                    // Example: "12" plus "." gives indexOf 2 and new length 3, so it stays. "1.2"
-                    // plus "." gives indexOf 1 against length 4, so it is trimmed.
-                    if (pos + 1 != newValue.intValue()) {
-                        borrar = true;
-                    }
-
-                    if ((ch >= '0' && ch <= '9') || ch == '.') {
-                        if ((ch == '.') && borrar) {
-                            txtMonto.setText(txtMonto.getText().substring(0, txtMonto.getText().length() - 1));
+                    // The whole text is checked, since characters may be typed or pasted anywhere.
+                    // Only digits and the first '.' are kept.
+                    String s = txtMonto.getText();
+                    StringBuilder limpio = new StringBuilder();
+                    boolean punto = false;
+                    for (char ch : s.toCharArray()) {
+                        if (ch >= '0' && ch <= '9') {
+                            limpio.append(ch);
+                        } else if (ch == '.' && !punto) {
+                            limpio.append(ch);
+                            punto = true;
                         }
-                    } else {
-                        String s = txtMonto.getText();
-                        txtMonto.setText(txtMonto.getText().substring(0, txtMonto.getText().length() - 1));
+                    }
+                    if (!limpio.toString().equals(s)) {
+                        txtMonto.setText(limpio.toString());
                     }
                 }
             }
