@@ -70,7 +70,7 @@ public class TrabajarCustomerController implements Initializable {
                     CustomerBalance item = (CustomerBalance) listaTransacciones.getSelectionModel().getSelectedItem();
                     event.consume();
 
-                    if(item!=null)
+                    if(item!=null && item.getCanDelete()==1)
                     {
                       TableView.TableViewSelectionModel selectionModel = listaTransacciones.getSelectionModel();
                       ObservableList selectedCells = selectionModel.getSelectedCells();
@@ -88,7 +88,7 @@ public class TrabajarCustomerController implements Initializable {
             public void handle(MouseEvent mouseEvent) {
                 if (mouseEvent.getButton().equals(MouseButton.SECONDARY)){
                     CustomerBalance item = (CustomerBalance) listaTransacciones.getSelectionModel().getSelectedItem();
-                    if(item!=null)
+                    if(item!=null && item.getCanDelete()==1)
                     {
                       TableView.TableViewSelectionModel selectionModel = listaTransacciones.getSelectionModel();
                       ObservableList selectedCells = selectionModel.getSelectedCells();
