@@ -271,6 +271,10 @@ public class uploadFileController implements Initializable {
               String hasta;
 
               String[] temp = filename.split("_");
+              if (temp.length < 5)
+              {
+                continue;
+              }
 
               id = temp[1];
               cliente = temp[2];
