@@ -210,6 +210,7 @@ public class AddProductoController  implements Initializable {
                     else {
                         if(ch=='.' && borrar) txtCosto.setText(txtCosto.getText().substring(0,txtCosto.getText().length()-1));
                     }
+                    NumberTextWatcher.limpiar(txtCosto);
                 }
             }
         });
@@ -332,7 +333,7 @@ public class AddProductoController  implements Initializable {
             txtNombre.requestFocus();
             
         }else
-        if(txtCosto.getText().equals("")){
+        if(txtCosto.getText().equals("") || txtCosto.getText().equals(".")){
             alert("Ingrese el Costo del Producto",true);
             txtCosto.requestFocus();
         }else

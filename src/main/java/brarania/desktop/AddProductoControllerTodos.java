@@ -189,6 +189,7 @@ public class AddProductoControllerTodos implements Initializable {
                             txtCosto.setText(txtCosto.getText().substring(0, txtCosto.getText().length() - 1));
                         }
                     }
+                    NumberTextWatcher.limpiar(txtCosto);
                 }
 
             }
@@ -282,7 +283,7 @@ public class AddProductoControllerTodos implements Initializable {
         if (txtNombre.getText().equals("")) {
             alert("Ingrese el Nombre del Producto",true);
             txtNombre.requestFocus();
-        } else if (txtCosto.getText().equals("")) {
+        } else if (txtCosto.getText().equals("") || txtCosto.getText().equals(".")) {
             alert("Ingrese el Costo del Producto",true);
             txtCosto.requestFocus();
         } else {

@@ -4605,6 +4605,7 @@ mystage.setScene(new Scene(pane, 450, 350));
                     } else if (ch == '.' && borrar) {
                         txtCosto.setText(txtCosto.getText().substring(0, (txtCosto.getText().length() - 1)));
                     }
+                    NumberTextWatcher.limpiar(txtCosto);
                 }
             }
         });
@@ -5383,6 +5384,7 @@ mystage.setScene(new Scene(pane, 450, 350));
                         else if (ch == '.'&&borrar){
                             txtCosto.setText(txtCosto.getText().substring(0, txtCosto.getText().length() - 1));
                         }
+                        NumberTextWatcher.limpiar(txtCosto);
                     }
 
                 } else {
@@ -6193,6 +6195,7 @@ mystage.setScene(new Scene(pane, 450, 350));
                             txtCosto.setText(txtCosto.getText().substring(0, txtCosto.getText().length() - 1));
 
                         }
+                        NumberTextWatcher.limpiar(txtCosto);
 
                     }
 

@@ -332,17 +332,8 @@ public class ProductosScreenController implements Initializable, ControlledScree
                             costoProducto.setText(costoProducto.getText().substring(0, costoProducto.getText().length() - 1));
                         }
                     }
-                    // Text inserted elsewhere or several characters at once is cleaned as a whole:
-                    // only digits and the first '.' are kept.
-                    String texto = costoProducto.getText();
-                    String limpio = texto.replaceAll("[^0-9.]", "");
-                    int punto = limpio.indexOf('.');
-                    if (punto >= 0) {
-                        limpio = limpio.substring(0, punto + 1) + limpio.substring(punto + 1).replace(".", "");
-                    }
-                    if (!limpio.equals(texto)) {
-                        costoProducto.setText(limpio);
-                    }
+                    // Text inserted elsewhere or several characters at once is cleaned as a whole.
+                    NumberTextWatcher.limpiar(costoProducto);
                 }
             }
         });

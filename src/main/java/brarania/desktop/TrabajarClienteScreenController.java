@@ -281,21 +281,7 @@ public class TrabajarClienteScreenController implements Initializable, Controlle
                 // This test skips that call, so the listener does not run again on its own edit.
                 if (newValue.intValue() > oldValue.intValue()) {
                     // The whole text is checked, since characters may be typed or pasted anywhere.
-                    // Only digits and the first '.' are kept.
-                    String s = txtMonto.getText();
-                    StringBuilder limpio = new StringBuilder();
-                    boolean punto = false;
-                    for (char ch : s.toCharArray()) {
-                        if (ch >= '0' && ch <= '9') {
-                            limpio.append(ch);
-                        } else if (ch == '.' && !punto) {
-                            limpio.append(ch);
-                            punto = true;
-                        }
-                    }
-                    if (!limpio.toString().equals(s)) {
-                        txtMonto.setText(limpio.toString());
-                    }
+                    NumberTextWatcher.limpiar(txtMonto);
                 }
             }
         });
