@@ -1117,9 +1117,9 @@ public class ReportesScreenController implements Initializable, ControlledScreen
                 
                 // fecha is the day of the click, not the report range.
                 parameters.put("fecha", dateFormat.format(date));
-                // Requires the inventory value to be at least 10 characters, its yyyy-MM-dd
-                // prefix; shorter text throws StringIndexOutOfBoundsException.
-                parameters.put("fechaInventario",cliente.getInventario().substring(0, 10));
+                // The inventory value's yyyy-MM-dd prefix, or empty for a client with no count
+                // yet; a shorter text throws StringIndexOutOfBoundsException.
+                parameters.put("fechaInventario",cliente.getInventario() == null ? "" : cliente.getInventario().substring(0, 10));
                 parameters.put("fechaNext", cliente.getNext()); 
                 
                 parameters.put("tieneBalance",chkBalance.isSelected());
