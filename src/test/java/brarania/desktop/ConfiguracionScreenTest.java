@@ -262,8 +262,10 @@ class ConfiguracionScreenTest extends PantallaTest {
     @Test
     void unArchivoQueNoEsDeBraraniaNoSeImporta() throws Exception {
         Path archivo = Files.write(dir.resolve("ajeno.sql"), "INSERT INTO products (name) VALUES ('x');\n".getBytes(StandardCharsets.UTF_8));
+        db.execSQL("UPDATE products SET client_id = 0");
         clickOn("Importar productos");
         elegirArchivo(archivo);
+        clickOn("Borrar productos actuales ?");
         clickOn("Importar");
         esperar("Aceptar");
         clickOn("Aceptar");

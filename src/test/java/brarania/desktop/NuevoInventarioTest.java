@@ -176,6 +176,34 @@ class NuevoInventarioTest extends ConteoTest {
     }
 
     @Test
+    void lineasSobrantesDescartadasQuedanEnUnArchivoDeEntrada() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            db.execSQL("INSERT INTO temp_lines (products_id, products_name, products_unit, products_cost, products_sku, qty) VALUES (2, 'HABICHUELA', 'Libra', 4, 'B2', " + i + ")");
+        }
+        abrirEditor();
+        clickOn("No");
+        clickOn("Descartar registros");
+        File[] archivo = new File("input").listFiles((d, n) -> n.startsWith("file_16_lineas_"));
+        assertEquals(1, archivo.length);
+        long lineas = Files.readAllLines(archivo[0].toPath()).size();
+        archivo[0].delete();
+        assertEquals(16, lineas);
+        assertEquals(3, tabla().getColumns().get(2).getColumns().size());
+    }
+
+    @Test
+    void unProductoConApostrofoSeCuentaYSeEdita() throws Exception {
+        db.execSQL("INSERT INTO products (name, _describe, cost, unit, created, modified, active, sku, client_id) VALUES "
+                + "('PAN D''ORO', '', 5, 'Unidad', '', '', 1, 'D1', 1)");
+        abrirEditor();
+        registrar("D1", "2");
+        TableColumn<TranLine, ?> cantidad = tabla().getColumns().get(2).getColumns().get(1);
+        interact(() -> tabla().edit(0, cantidad));
+        push(KeyCode.CONTROL, KeyCode.A).write("3").type(KeyCode.ENTER);
+        assertEquals("PAN D'ORO|3", valor("SELECT CONCAT(products_name, '|', qty) FROM temp_lines"));
+    }
+
+    @Test
     void guardarConteoNuevoConProximaFechaYRespaldo() throws Exception {
         db.setSetting("alone", "si");
         abrirEditor();

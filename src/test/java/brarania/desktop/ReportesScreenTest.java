@@ -190,6 +190,24 @@ class ReportesScreenTest extends PantallaTest {
     }
 
     @Test
+    void laPortadaDeUnClienteSinConteoSeGenera() {
+        db.execSQL("DELETE FROM trans WHERE type = 'IV'");
+        abrirReportes("Portada", "2024-01-01", "2024-01-31");
+        clickOn("#btnReportes");
+        marcar("Generar reporte");
+        assertTrue(informe().contains("Colmado Prueba"));
+    }
+
+    @Test
+    void imprimirTodoDeUnClienteSinConteoSeGenera() {
+        db.execSQL("DELETE FROM trans WHERE type = 'IV'");
+        abrirReportes("Imprimir TODO", "2024-01-01", "2024-01-31");
+        clickOn("#btnReportes");
+        marcar("Balance General", "Imprimir Reporte");
+        assertTrue(informe().contains("Utilidad neta"));
+    }
+
+    @Test
     void imprimirTodoJuntaBalanceDistribucionHistorialYListado() {
         String[][] socios = {{"Juan", "Socio", "60"}, {"Pedro", "Empleado", "100"}};
         for (int i = 0; i < socios.length; i++) {

@@ -75,12 +75,14 @@ class ServiciosWebTest extends PantallaTest {
         Path pdf = Paths.get("upload", "Dist_1_Colmado Ana_2024-01-01_2024-01-31.pdf");
         byte[] contenido = "%PDF-1.4 distribucion".getBytes();
         Files.write(pdf, contenido);
+        Path excel = Files.write(Paths.get("upload", "Inv_Colmado Ana.xls"), contenido);
 
         configuracion("uploadFile");
         iniciarSesion("tienda", "clave123");
         esperar("Se han subido correctamente 1 archivos");
         clickOn("Aceptar");
         assertFalse(Files.exists(pdf));
+        Files.delete(excel);
         assertArrayEquals(contenido, Files.readAllBytes(ServidorWeb.ARCHIVOS.resolveSibling("pdf/7").resolve(pdf.getFileName())));
     }
 

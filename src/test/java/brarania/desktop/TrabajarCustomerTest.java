@@ -86,7 +86,10 @@ class TrabajarCustomerTest extends PantallaTest {
         clickOn("Sí");
         clickOn("Fiado de la semana", MouseButton.SECONDARY);
         clickOn("Sí");
+        clickOn("Abono en efectivo").type(KeyCode.DELETE);
+        clickOn("Fiado de la semana", MouseButton.SECONDARY);
 
+        assertTrue(lookup(".dialog-pane").tryQuery().isEmpty());
         assertEquals(0.0, Double.valueOf(BaseDatos.valor("SELECT SUM(mount) FROM trans WHERE customer_id = 1")));
         assertEquals("4", BaseDatos.valor("SELECT COUNT(*) FROM trans WHERE customer_id = 1 AND can_delete = 0"));
         assertEquals("0.00", etiqueta("lblBalance"));

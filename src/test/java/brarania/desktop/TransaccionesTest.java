@@ -64,6 +64,18 @@ class TransaccionesTest {
     }
 
     @Test
+    void unApostrofoEnElComentarioOElNombreSeGuardaYSeReversa() {
+        Transaccion trans = BaseDatos.transaccion(cliente, "CC", "2024-01-10", 300, "Fiado de D'Oleo");
+        trans.setCustomerName("Juan D'Oleo");
+        db.Agregar_Transaccion(trans);
+
+        db.Borrar_Transaccion(Integer.parseInt(BaseDatos.valor("SELECT MAX(_id) FROM trans")));
+
+        assertEquals("Fiado de D'Oleo|Juan D'Oleo", BaseDatos.valor("SELECT CONCAT(_describe, '|', customer_name) FROM trans WHERE old_id = 0"));
+        assertEquals("-300|Juan D'Oleo", BaseDatos.valor("SELECT CONCAT(mount, '|', customer_name) FROM trans WHERE old_id > 0"));
+    }
+
+    @Test
     void lasRecurrentesSonLasVigentesPositivasDeLaUltimaFecha() {
         agregar("GT", "2023-12-31", 900, "Renta", false);
         agregar("GT", "2024-01-31", 300, "Luz", true);
