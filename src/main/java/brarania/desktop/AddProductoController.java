@@ -188,7 +188,6 @@ public class AddProductoController  implements Initializable {
 
             @Override
             public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
-                String value="";
                 // Only growth is checked, so the setText calls below, which shorten the text, fire
                 // this listener again without effect. The character read at the old length is the
                 // one just appended.
@@ -203,8 +202,6 @@ public class AddProductoController  implements Initializable {
                     // Any character that is neither a digit nor a dot is dropped by cutting the
                     // last character off.
                     if(!(ch>='0' && ch<='9') && ch!='.') {
-
-                        value = txtCosto.getText();
                         txtCosto.setText(txtCosto.getText().substring(0,txtCosto.getText().length()-1));
                     }
                     else {

@@ -181,7 +181,6 @@ public class AddProductoControllerTodos implements Initializable {
                     }
                     // Revisa se es un valor entre 0 y 9. 
                     if (!(ch >= 48 && ch <= 57) && !(ch == '.')) {
-                        String cadena = txtCosto.getText();
                         txtCosto.setText(txtCosto.getText().substring(0, txtCosto.getText().length() - 1));
                     } else // se verifica si es un punto para borrar. 
                     if (ch == '.') {

@@ -4600,7 +4600,6 @@ mystage.setScene(new Scene(pane, 450, 350));
                     // Anything other than a digit or a dot is dropped by cutting off the last
                     // character.
                     if (!(ch >= '0' && ch <= '9') && !(ch == '.')) {
-                        String cadena = txtCosto.getText();
                         txtCosto.setText(txtCosto.getText().substring(0, (txtCosto.getText().length() - 1)));
                     } else if (ch == '.' && borrar) {
                         txtCosto.setText(txtCosto.getText().substring(0, (txtCosto.getText().length() - 1)));
@@ -5378,7 +5377,6 @@ mystage.setScene(new Scene(pane, 450, 350));
                         // Check if it's not a number then remove the last character.
                         if (!(ch >= '0' && ch <= '9' || ch == '.')) {
                             //A continuación borra el último carácter
-                            txtCosto.getText();
                             txtCosto.setText(txtCosto.getText().substring(0, txtCosto.getText().length() - 1));
                         }
                         else if (ch == '.'&&borrar){
@@ -6190,7 +6188,6 @@ mystage.setScene(new Scene(pane, 450, 350));
                             }
                         } else {
 
-                            txtCosto.getText();
 
                             txtCosto.setText(txtCosto.getText().substring(0, txtCosto.getText().length() - 1));
 

@@ -324,7 +324,6 @@ public class ProductosScreenController implements Initializable, ControlledScree
                     // Check if the new character is the number or other's 
                     if (!(ch >= '0' && ch <= '9' || ch == '.')) {
                         // if it's not number then just setText to previous one 
-                        costoProducto.getText();
                         costoProducto.setText(costoProducto.getText().substring(0, costoProducto.getText().length() - 1));
                     } else {
                         // A second decimal point is removed

@@ -282,8 +282,6 @@ public class uploadFileController implements Initializable {
               desde = temp[3];
               hasta = temp[4].replace(".pdf", "");
 
-              String[] add = new String[4];
-
               filelist[count][0] = AbsolutePath + filename;
               filelist[count][1] = id;
               filelist[count][2] = cliente;
