@@ -24,8 +24,8 @@ import javafx.scene.layout.VBox;
 
 class InventoryCell extends TableCell<TranLine, String>   {
 	VBox graphic ;
-	private Label  firstNameLabel   ; 
-	private Label  lastNameLabel    ;  
+	private Label  lblSku   ; 
+	private Label  lblNombre    ;  
 	private int    pos              = 0 ;
 	final NuevoInventarioController controller ; 
 
@@ -34,11 +34,11 @@ class InventoryCell extends TableCell<TranLine, String>   {
 		this.controller = controller  ;
 		graphic = new VBox() ;  
 
-		firstNameLabel = createLabel(); 
-		lastNameLabel  = createLabel(); 
+		lblSku = createLabel(); 
+		lblNombre  = createLabel(); 
 
 		// double click on the SKU label swaps it for an editable text field
-		firstNameLabel.setOnMouseClicked(
+		lblSku.setOnMouseClicked(
 				new EventHandler<MouseEvent>() {
 
 					@Override
@@ -65,11 +65,11 @@ class InventoryCell extends TableCell<TranLine, String>   {
 										@Override
 										public void handle(KeyEvent keyEvent) {
 											if(keyEvent.getCode() == KeyCode.ENTER || keyEvent.getCode() == KeyCode.TAB){
-												if (controller.db.existSku(field.getText().toString())) {
+												if (controller.db.existSku(field.getText())) {
 													controller.alert("el SKU ya existe y no lo puede cambiar por ese", false) ;
 													field.requestFocus() ; 
 												}else{
-													String newSku  = field.getText().toString() ;
+													String newSku  = field.getText() ;
 													controller.startClock();
 													TranLine item  = getTableView().getItems().get(index) ; 
 													String oldval = item.getProductSku() ; 
@@ -119,7 +119,7 @@ class InventoryCell extends TableCell<TranLine, String>   {
 									@Override
 									public void changed(ObservableValue<? extends Boolean> arg0, Boolean oldPropertyValue, Boolean newPropertyValue) {
 										if (!newPropertyValue) {
-											lblRestore.setText(text.getText().toString());
+											lblRestore.setText(text.getText());
 											graphic.getChildren().remove(currentPos);
 											graphic.getChildren().add(currentPos,lblRestore  );
 										}
@@ -134,7 +134,7 @@ class InventoryCell extends TableCell<TranLine, String>   {
 				); 
 
 		// double click on the name label swaps it for an editable text field
-		lastNameLabel.setOnMouseClicked(
+		lblNombre.setOnMouseClicked(
 				new EventHandler<MouseEvent>() {
 
 					@Override
@@ -161,7 +161,7 @@ class InventoryCell extends TableCell<TranLine, String>   {
 										@Override
 										public void handle(KeyEvent keyEvent) {
 											if(keyEvent.getCode() == KeyCode.ENTER || keyEvent.getCode() == KeyCode.TAB){
-												String newName  = field.getText().toString().toUpperCase() ;
+												String newName  = field.getText().toUpperCase() ;
 												controller.startClock();
 												TranLine item  = getTableView().getItems().get(index) ; 
 												item.getProductName() ; 
@@ -222,7 +222,7 @@ class InventoryCell extends TableCell<TranLine, String>   {
 									@Override
 									public void changed(ObservableValue<? extends Boolean> arg0, Boolean oldPropertyValue, Boolean newPropertyValue) {
 										if (!newPropertyValue) {
-											lblRestore.setText(text.getText().toString());
+											lblRestore.setText(text.getText());
 											graphic.getChildren().remove(currentPos);
 											graphic.getChildren().add(currentPos,lblRestore  );
 										}
@@ -234,7 +234,7 @@ class InventoryCell extends TableCell<TranLine, String>   {
 					}
 				}
 				); 
-		graphic.getChildren().addAll(firstNameLabel, lastNameLabel) ;
+		graphic.getChildren().addAll(lblSku, lblNombre) ;
 		setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 
 	}
@@ -251,16 +251,16 @@ class InventoryCell extends TableCell<TranLine, String>   {
 	}
 
 	@Override
-	public void updateItem(String person, boolean empty) {
-		if (person == null) {
+	public void updateItem(String valor, boolean empty) {
+		if (valor == null) {
 			setGraphic(null);
 		} else {
 			// the cell value holds SKU and name joined by a separator
-			String[] full  = person.split("-s-s-sborrar-s-s") ; 
+			String[] full  = valor.split("-s-s-sborrar-s-s") ; 
 			final String sku    = full[0] ; 
 			final String name      =  full[1] ; 
-			firstNameLabel.setText(sku);
-			lastNameLabel.setText(name);
+			lblSku.setText(sku);
+			lblNombre.setText(name);
 			setGraphic(graphic);
 		}
 	}
