@@ -878,7 +878,7 @@ public class NuevoInventarioController implements Initializable {
                             Text t = new Text(item.getProducto());
                             t.getStyleClass().add("list-cell2");
                             setStyle("-fx-font-weight: bold;");
-                            Text t2 = new Text(item.getUnitid());
+                            Text t2 = new Text(item.getUnidad());
                             t2.getStyleClass().add("list-cell3");
                             TextFlow flow = new TextFlow(t, t2);
                             flow.setTextAlignment(TextAlignment.LEFT);

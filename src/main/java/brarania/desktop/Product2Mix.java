@@ -6,18 +6,18 @@ package brarania.desktop;
 public class Product2Mix {
 
     private final String producto;
-    private final String unitid;
+    private final String unidad;
 
-    public Product2Mix(String producto, String unitid) {
+    public Product2Mix(String producto, String unidad) {
         this.producto = producto;
-        this.unitid = unitid;
+        this.unidad = unidad;
     }
 
     public String getProducto() {
         return producto;
     }
 
-    public String getUnitid() {
-        return unitid;
+    public String getUnidad() {
+        return unidad;
     }
 }
