@@ -463,10 +463,10 @@ public class DatabaseHandler  {
       // getConnection succeeds, and the statement only after that. Callers may therefore find
       // connection null, or connection set with statement still null.
       try{
-         //STEP 2: Register JDBC driver
-         Class.forName("com.mysql.jdbc.Driver");
+         // Register the JDBC driver
+         Class.forName(JDBC_DRIVER);
 
-         //STEP 3: Open  a connection
+         // Open a connection
          System.out.println("Connecting to database...");
          System.out.println("Port "+DB_URL );
          System.out.println("User "+USER );
