@@ -330,7 +330,7 @@ public class AddProductoController  implements Initializable {
             txtNombre.requestFocus();
             
         }else
-        if(txtCosto.getText().equals("") || txtCosto.getText().equals(".")){
+        if(!NumberTextWatcher.esNumero(txtCosto.getText())){
             alert("Ingrese el Costo del Producto",true);
             txtCosto.requestFocus();
         }else

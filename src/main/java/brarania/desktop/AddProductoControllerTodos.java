@@ -282,7 +282,7 @@ public class AddProductoControllerTodos implements Initializable {
         if (txtNombre.getText().equals("")) {
             alert("Ingrese el Nombre del Producto",true);
             txtNombre.requestFocus();
-        } else if (txtCosto.getText().equals("") || txtCosto.getText().equals(".")) {
+        } else if (!NumberTextWatcher.esNumero(txtCosto.getText())) {
             alert("Ingrese el Costo del Producto",true);
             txtCosto.requestFocus();
         } else {

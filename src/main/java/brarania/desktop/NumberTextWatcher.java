@@ -19,4 +19,17 @@ public class NumberTextWatcher {
             campo.setText(limpio);
         }
     }
+
+    /**
+     * True when the text reads as a number. The length listeners see neither a selection replaced
+     * by shorter or equally long text nor an empty or lone '.' field, so a save checks this first.
+     */
+    static boolean esNumero(String texto) {
+        try {
+            Double.parseDouble(texto);
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+    }
 }

@@ -635,7 +635,7 @@ public class ProductosScreenController implements Initializable, ControlledScree
             } else if (skuProducto.getText().equals("")) {
                 alert("Ingrese el SKU del Producto", true);
                 skuProducto.requestFocus();
-            } else if (costoProducto.getText().equals("")) {
+            } else if (!NumberTextWatcher.esNumero(costoProducto.getText())) {
                 alert("Ingrese el Costo del Producto", true);
                 costoProducto.requestFocus();
             } else if (db.existSku(skuProducto.getText().toString())) {
@@ -648,14 +648,6 @@ public class ProductosScreenController implements Initializable, ControlledScree
                 String costo = costoProducto.getText();
                 String descripcion = descripcionProducto.getText();
                 String unidad = unidadProducto.getValue().toString();
-
-                try {
-                    Double.parseDouble(costo);
-                } catch (NumberFormatException ex) {
-                    alert("Ingrese el Costo del Producto", true);
-                    costoProducto.requestFocus();
-                    return;
-                }
 
                 // A product saved with the pre-filled SKU advances the stored counter. With num 9
                 // and prefix "P", the stored value becomes 10 and the field shows "P10" for the
@@ -705,7 +697,7 @@ public class ProductosScreenController implements Initializable, ControlledScree
             if (nombreProducto.getText().equals("")) {
                 alert("Ingrese el Nombre del Producto", true);
                 nombreProducto.requestFocus();
-            } else if (costoProducto.getText().equals("")) {
+            } else if (!NumberTextWatcher.esNumero(costoProducto.getText())) {
                 alert("Ingrese el Costo del Producto", true);
                 costoProducto.requestFocus();
             } else {
@@ -719,13 +711,7 @@ public class ProductosScreenController implements Initializable, ControlledScree
                 Producto producto = new Producto();
                 producto.setSku(sku);
                 producto.setName(nombre);
-                try {
-                    producto.setCost(Double.valueOf(costo));
-                } catch (NumberFormatException ex) {
-                    alert("Ingrese el Costo del Producto", true);
-                    costoProducto.requestFocus();
-                    return;
-                }
+                producto.setCost(Double.valueOf(costo));
                 producto.setDescribe(descripcion);
                 producto.setUnit(unidad);
                 
