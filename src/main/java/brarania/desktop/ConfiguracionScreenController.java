@@ -1706,8 +1706,8 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
         btnOk.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent e) {
-                String myPassword = "ADMIN_PASSWORD";
-                if (myPassword.equals(passwordField.getText())) {
+                String myPassword = WindowsPrefs.clave("admin.pass");
+                if (!myPassword.isEmpty() && myPassword.equals(passwordField.getText())) {
 
                     result = true;
 

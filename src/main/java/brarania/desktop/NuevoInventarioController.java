@@ -6611,9 +6611,9 @@ mystage.setScene(new Scene(pane, 450, 350));
         btnOk.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent e) {
-                String myPassword="CHANGE_ME_PASSWORD";
+                String myPassword=WindowsPrefs.clave("cliente.pass");
 
-                if(myPassword.equals(passwordField.getText())){
+                if(!myPassword.isEmpty() && myPassword.equals(passwordField.getText())){
                     result=true;
                 }
                 passwordStage.close();

@@ -1716,11 +1716,11 @@ public class ReportesScreenController implements Initializable, ControlledScreen
             public void handle(ActionEvent e) {
                 
                
-                String myPassword = "SKU_PASSWORD_PLACEHOLDER";
+                String myPassword = WindowsPrefs.clave("reportes.pass");
                 
                 // Only a match changes result; a wrong entry closes the prompt and leaves result
                 // as it was.
-                if(myPassword.equals(passwordField.getText())){
+                if(!myPassword.isEmpty() && myPassword.equals(passwordField.getText())){
                     result = true;
                 }
                  

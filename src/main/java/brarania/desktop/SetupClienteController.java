@@ -634,8 +634,8 @@ public class SetupClienteController implements Initializable {
       new EventHandler<ActionEvent>() {
         @Override
         public void handle(ActionEvent e) {
-            String myPassword = "CHANGE_ME_PASSWORD";
-            if(myPassword.equals(passwordField.getText())){
+            String myPassword = WindowsPrefs.clave("cliente.pass");
+            if(!myPassword.isEmpty() && myPassword.equals(passwordField.getText())){
               result = true;
             }
             passwordStage.close();

@@ -1,5 +1,6 @@
 package brarania.desktop;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -7,6 +8,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * An ini file of [sections] and key=value lines, such as connect.ini and backup.ini. A file that
@@ -37,6 +40,19 @@ public class WindowsPrefs {
     public String getString(String section, String key, String dflt) {
         Map<String, String> values = sections.get(section);
         return values == null ? dflt : values.getOrDefault(key, dflt);
+    }
+
+    /**
+     * A password kept in connect.ini's CONFIG section, such as admin.pass, the one that opens an
+     * option; "" when it is unset or the file can't be read.
+     */
+    public static String clave(String key) {
+        try {
+            return new WindowsPrefs(System.getProperty("user.dir") + File.separator + "connect.ini").getString("CONFIG", key, "");
+        } catch (IOException ex) {
+            Logger.getLogger(WindowsPrefs.class.getName()).log(Level.SEVERE, null, ex);
+            return "";
+        }
     }
 
     /**

@@ -176,11 +176,20 @@ class ConfiguracionScreenTest extends PantallaTest {
     }
 
     @Test
-    void sinLaClaveNoSeCargaElRespaldo() {
+    void sinLaClaveNoSeCargaElRespaldo() throws Exception {
         clickOn("Cargar respaldo");
         write("otra");
         clickOn("Habilitar Opción");
         assertEquals(1, listWindows().size());
+
+        // The password is the installation's, in connect.ini: another one set there, or none, opens nothing
+        for (String[] caso : new String[][] {{"admin.pass=clave-local", "ADMIN_PASSWORD"}, {"admin.pass=", ""}}) {
+            connectIni(caso[0]);
+            clickOn("Cargar respaldo");
+            write(caso[1]);
+            clickOn("Habilitar Opción");
+            assertEquals(1, listWindows().size(), caso[0]);
+        }
     }
 
     @Test

@@ -307,11 +307,13 @@ class NuevoInventarioTest extends ConteoTest {
         abrirEditor();
         registrar("A1", "10");
         registrar("B2", "2");
+        connectIni("cliente.pass=clave-local");
         clickOn("Imprimir");
+        clickOn("Imprimir Columna Sku").write("clave-local").clickOn("Habilitar SKU");
         clickOn("Imprimir Reporte");
         String simple = VisorJasper.textos();
         assertTrue(simple.contains("Ordenado por SKU\n"));
-        assertTrue(simple.contains("\nARROZ\nLibra\n10.00\n10.00\n100.00\n"));
+        assertTrue(simple.contains("\nA1\nARROZ\nLibra\n10.00\n10.00\n100.00\n"));
         clickOn("Imprimir saldos anterior").clickOn("Imprimir Reporte");
         assertTrue(VisorJasper.textos().contains("\nARROZ\nLibra\n8.00\n10.00\n2.00\n"));
         clickOn("Solo Diferencia negativa").clickOn("Imprimir valores en 0").clickOn("Imprimir Reporte");

@@ -2,7 +2,11 @@ package brarania.desktop;
 
 import brarania.desktop.models.Cliente;
 import brarania.desktop.models.License;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import javafx.geometry.Rectangle2D;
@@ -29,6 +33,7 @@ public abstract class PantallaTest extends FxRobot {
 
     protected DatabaseHandler db;
     protected Stage stage;
+    private byte[] connectIni;
 
     @BeforeEach
     void abrirPantallas() throws Exception {
@@ -40,6 +45,18 @@ public abstract class PantallaTest extends FxRobot {
     @AfterEach
     void cerrarVentanas() throws Exception {
         FxToolkit.cleanupStages();
+        if (connectIni != null) {
+            Files.write(Paths.get("connect.ini"), connectIni);
+            connectIni = null;
+        }
+    }
+
+    /** Adds a line to connect.ini, such as an installation's own password, until the test ends. */
+    protected void connectIni(String linea) throws IOException {
+        if (connectIni == null) {
+            connectIni = Files.readAllBytes(Paths.get("connect.ini"));
+        }
+        Files.write(Paths.get("connect.ini"), (new String(connectIni, StandardCharsets.UTF_8) + linea + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     private void start() {

@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
@@ -208,7 +209,7 @@ class ReportesScreenTest extends PantallaTest {
     }
 
     @Test
-    void imprimirTodoJuntaBalanceDistribucionHistorialYListado() {
+    void imprimirTodoJuntaBalanceDistribucionHistorialYListado() throws Exception {
         String[][] socios = {{"Juan", "Socio", "60"}, {"Pedro", "Empleado", "100"}};
         for (int i = 0; i < socios.length; i++) {
             db.setSetting("socio_" + (i + 1), socios[i][0], cliente);
@@ -220,9 +221,13 @@ class ReportesScreenTest extends PantallaTest {
             db.execSQL("INSERT INTO trans_lines (trans_id, products_id, products_name, products_unit, products_cost, products_sku, qty,"
                     + " created, modified) VALUES (" + inventario + ", " + linea + ", '2024-01-31', '2024-01-31')");
         }
+        connectIni("reportes.pass=clave-local");
         abrirReportes("Imprimir TODO", "2024-01-01", "2024-01-31");
         clickOn("#btnReportes");
-        marcar("Balance General", "Distribución de saldo", "Historial de transacciones", "Listado de mercancia", "Imprimir Reporte");
+        marcar("Balance General", "Distribución de saldo", "Historial de transacciones", "Listado de mercancia", "Imprimir Columna Sku");
+        write("clave-local").clickOn("Habilitar SKU");
+        assertTrue(lookup(n -> n instanceof CheckBox && ((CheckBox) n).getText().equals("Imprimir Columna Sku")).<CheckBox>query().isSelected());
+        marcar("Imprimir Reporte");
 
         List<String> t = informe();
         assertEquals("$ 1,050.00", tras(t, "Utilidad neta"));

@@ -57,9 +57,10 @@ class SetupClienteTest extends ProductosDeClienteTest {
     @Test
     void exportaLosProductosDeUnClienteYLosImportaEnOtroSinRepetirSusSkus() throws Exception {
         Path archivo = carpeta.resolve("ana.sql");
+        connectIni("cliente.pass=clave-local");
         abrirConfiguracionDe(ana);
         clickOn("Exportar productos");
-        write("CHANGE_ME_PASSWORD");
+        write("clave-local");
         clickOn("Habilitar Opción");
         elegirArchivo(archivo);
         assertTrue(responder("Aceptar").contains(archivo.toString()));
