@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import brarania.desktop.models.ClientesSync;
 import brarania.desktop.models.CustomerSync;
 import brarania.desktop.models.TransSync;
+import brarania.desktop.models.Trans_lineSync;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -221,7 +222,7 @@ public class LoginUploadScreenController implements Initializable {
 		ArrayList<ClientesSync> clientes = db.getClients(userid);
 		ArrayList<CustomerSync> customers = db.getCustomers(userid);
 		ArrayList<TransSync> trans = db.getTrans(userid);
-		db.getTrans_Lines(userid);
+		ArrayList<Trans_lineSync> trans_line = db.getTrans_Lines(userid);
 		
 		String cId = String.valueOf(userid);
 		String cDelTransaction = "DELETE FROM customers WHERE user_id = " + cId + ";" + "\n" +
@@ -305,6 +306,21 @@ public class LoginUploadScreenController implements Initializable {
                 bufferedWriterTransaction.write(Final);
                 bufferedWriterTransaction.newLine();
             }		    
+            for (Trans_lineSync tran_line : trans_line) {
+                String Final = cHeaderLines;
+                Final = Final + String.valueOf(tran_line.get_user_id());
+                Final = Final + "," + String.valueOf(tran_line.get_trans_id());
+                Final = Final + "," + String.valueOf(tran_line.get_product_id());
+                Final = Final + ",'" + sqlText(tran_line.get_product_name()) + "'";
+                Final = Final + ",'" + sqlText(tran_line.get_product_unit()) + "'";
+                Final = Final + "," + String.valueOf(tran_line.get_product_cost());
+                Final = Final + ",'" + sqlText(tran_line.get_product_sku()) + "'";
+                Final = Final + "," + String.valueOf(tran_line.get_qty());
+                Final = Final + ",'" + sqlText(tran_line.get_created()) + "'";
+                Final = Final + ",'" + sqlText(tran_line.get_modified()) + "');";
+                bufferedWriterTransaction.write(Final);
+                bufferedWriterTransaction.newLine();
+            }
             bufferedWriterTransaction.write("successful");
             bufferedWriterTransaction.newLine();
             

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brarania.desktop.models.Cliente;
 import java.io.File;
@@ -40,10 +41,15 @@ class ServiciosWebTest extends PantallaTest {
 
     @Test
     void unRespaldoSubidoSeRestauraConSusFilas() throws Exception {
+        db.execSQL("INSERT INTO trans_lines (trans_id, products_id, products_name, products_unit, products_cost, products_sku, qty, created, modified) "
+                + "VALUES (4, 2, 'Arroz', 'lb', 25.5, 'A1', 3, '2024-01-01 08:00:00', '2024-01-02 09:00:00')");
         configuracion("loginUpload");
         iniciarSesion("tienda", "clave123");
         esperar("Se ha subido correctamente el archivo");
         clickOn("Aceptar");
+        // The sync file that deletes the server's lines writes them again, with their own times
+        assertTrue(Files.readAllLines(Paths.get("7_transaction.sql")).contains("INSERT INTO trans_lines (user_id, idTrans, idProduct, products_name, "
+                + "products_unit, products_cost, products_sku, gty, created, modified ) VALUES (7,4,2,'Arroz','lb',25.5,'A1',3.0,'2024-01-01 08:00:00','2024-01-02 09:00:00');"));
         db.execSQL("DELETE FROM clients");
 
         clickOn("Restaurar desde la web");

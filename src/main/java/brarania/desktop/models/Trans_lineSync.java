@@ -111,15 +111,17 @@ public class Trans_lineSync {
     }
 
     /**
-     * Each call overwrites _created with the current local time as "yyyy-MM-dd HH:mm:ss". A value
-     * passed to set_created is returned only by direct field access.
+     * The value passed to set_created; only when none was set, the current local time as
+     * "yyyy-MM-dd HH:mm:ss", which is then kept.
      */
     public String get_created() {
-        Date hoy = new Date();
-        // A new formatter per call, because SimpleDateFormat keeps mutable state and is not
-        // thread-safe to share.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        _created = dateFormat.format(hoy);
+        if (_created == null) {
+            Date hoy = new Date();
+            // A new formatter per call, because SimpleDateFormat keeps mutable state and is not
+            // thread-safe to share.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            _created = dateFormat.format(hoy);
+        }
 
         return _created;
     }
@@ -129,13 +131,14 @@ public class Trans_lineSync {
     }
 
     /**
-     * Like get_created, this replaces _modified with the current time on every call, so two calls
-     * can return different strings.
+     * Like get_created: the value passed to set_modified, or the current time when none was set.
      */
     public String get_modified() {
-        Date hoy = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        _modified = dateFormat.format(hoy);
+        if (_modified == null) {
+            Date hoy = new Date();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            _modified = dateFormat.format(hoy);
+        }
         return _modified;
     }
 
