@@ -757,14 +757,14 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
             String Final;
             for (ProductoBak producto : prod) {
                 Final = cQuery;
-                Final = Final + "'" + producto.getName() + "'";
-                Final = Final + ",'" + producto.getDescribe() + "'";
+                Final = Final + sqlLiteral(String.valueOf(producto.getName()));
+                Final = Final + "," + sqlLiteral(String.valueOf(producto.getDescribe()));
                 Final = Final + "," + String.valueOf(producto.getCost()) + "";
-                Final = Final + ",'" + producto.getUnit() + "'";
+                Final = Final + "," + sqlLiteral(String.valueOf(producto.getUnit()));
                 Final = Final + ",'" + dateFormat.format(date) + "'";
                 Final = Final + ",'" + dateFormat.format(date) + "'";
                 Final = Final + "," + String.valueOf(producto.getActive()) + "";
-                Final = Final + ",@sku'" + producto.getSku() + "'@sku";
+                Final = Final + ",@sku" + sqlLiteral(String.valueOf(producto.getSku())) + "@sku";
                 Final = Final + ",@[indroid;insert;client]);";
                 bufferedWriter.write(Final);
                 bufferedWriter.newLine();

@@ -250,6 +250,7 @@ class ConfiguracionScreenTest extends PantallaTest {
     @Test
     void losProductosSeExportanYSeImportan() throws Exception {
         Path archivo = dir.resolve("productos.sql");
+        db.execSQL("UPDATE products SET name = 'Pan D''Oro' WHERE _id = 2");
         clickOn("Exportar productos");
         write("ADMIN_PASSWORD");
         clickOn("Habilitar Opción");
