@@ -123,7 +123,8 @@ class ConfiguracionScreenTest extends PantallaTest {
         clickOn("Analizar Tablas");
         String analisis = lookup(n -> n instanceof Text && ((Text) n).getText().contains("Status")).<Text>query().getText();
         assertTrue(analisis.contains("brarania.products") && analisis.contains("OK"), analisis);
-        clickOn(lookup(n -> n instanceof Button && ((Button) n).getText().trim().equals("Ok")).<Node>query());
+        // The result window is 300 pixels high; MariaDB's two rows a table push its Ok button below that
+        interact(lookup(n -> n instanceof Button && ((Button) n).getText().trim().equals("Ok")).<Button>query()::fire);
 
         String creada = creacion("trans_lines");
         Thread.sleep(1100);

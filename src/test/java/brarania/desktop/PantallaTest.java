@@ -21,6 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
+import org.testfx.util.NodeQueryUtils;
 import org.testfx.util.WaitForAsyncUtils;
 
 /**
@@ -113,7 +114,8 @@ public abstract class PantallaTest extends FxRobot {
      */
     protected String responder(String boton) {
         try {
-            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".dialog-pane").tryQuery().isPresent());
+            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".dialog-pane").tryQuery().isPresent()
+                    && lookup(boton).match(NodeQueryUtils.isVisible()).tryQuery().isPresent());
         } catch (TimeoutException sinDialogo) {
             // the query below reports it
         }
