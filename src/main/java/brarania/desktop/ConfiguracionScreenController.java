@@ -1706,8 +1706,7 @@ public class ConfiguracionScreenController implements Initializable, ControlledS
         btnOk.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent e) {
-                String myPassword = WindowsPrefs.clave("admin.pass");
-                if (!myPassword.isEmpty() && myPassword.equals(passwordField.getText())) {
+                if (WindowsPrefs.esClave("admin.pass", passwordField.getText())) {
 
                     result = true;
 

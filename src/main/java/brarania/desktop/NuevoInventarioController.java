@@ -6611,9 +6611,7 @@ mystage.setScene(new Scene(pane, 450, 350));
         btnOk.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent e) {
-                String myPassword=WindowsPrefs.clave("cliente.pass");
-
-                if(!myPassword.isEmpty() && myPassword.equals(passwordField.getText())){
+                if(WindowsPrefs.esClave("cliente.pass", passwordField.getText())){
                     result=true;
                 }
                 passwordStage.close();

@@ -1716,11 +1716,9 @@ public class ReportesScreenController implements Initializable, ControlledScreen
             public void handle(ActionEvent e) {
                 
                
-                String myPassword = WindowsPrefs.clave("reportes.pass");
-                
                 // Only a match changes result; a wrong entry closes the prompt and leaves result
                 // as it was.
-                if(!myPassword.isEmpty() && myPassword.equals(passwordField.getText())){
+                if(WindowsPrefs.esClave("reportes.pass", passwordField.getText())){
                     result = true;
                 }
                  

@@ -634,8 +634,7 @@ public class SetupClienteController implements Initializable {
       new EventHandler<ActionEvent>() {
         @Override
         public void handle(ActionEvent e) {
-            String myPassword = WindowsPrefs.clave("cliente.pass");
-            if(!myPassword.isEmpty() && myPassword.equals(passwordField.getText())){
+            if(WindowsPrefs.esClave("cliente.pass", passwordField.getText())){
               result = true;
             }
             passwordStage.close();

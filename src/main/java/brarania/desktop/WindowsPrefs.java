@@ -43,16 +43,18 @@ public class WindowsPrefs {
     }
 
     /**
-     * A password kept in connect.ini's CONFIG section, such as admin.pass, the one that opens an
-     * option; "" when it is unset or the file can't be read.
+     * True when the text typed is the password kept under key in connect.ini's CONFIG section, such
+     * as admin.pass, the one that opens an option. An unset or empty password, or a file that can't
+     * be read, opens nothing.
      */
-    public static String clave(String key) {
+    public static boolean esClave(String key, String texto) {
+        String clave = "";
         try {
-            return new WindowsPrefs(System.getProperty("user.dir") + File.separator + "connect.ini").getString("CONFIG", key, "");
+            clave = new WindowsPrefs(System.getProperty("user.dir") + File.separator + "connect.ini").getString("CONFIG", key, "");
         } catch (IOException ex) {
             Logger.getLogger(WindowsPrefs.class.getName()).log(Level.SEVERE, null, ex);
-            return "";
         }
+        return !clave.isEmpty() && clave.equals(texto);
     }
 
     /**
